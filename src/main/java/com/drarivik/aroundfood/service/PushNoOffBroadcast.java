@@ -1,0 +1,33 @@
+package com.drarivik.aroundfood.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+// 用于在推送的过程中接收开关变化
+public class PushNoOffBroadcast extends BroadcastReceiver {
+	/**
+	 * Shared with PushMsgService. It is true until a broadcast arrives and resets when the process
+	 * restarts.
+	 */
+	public static boolean onoff = true;
+	String TAG = "PushNoOffBroadcast";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		String action = intent.getAction();
+
+		if ("com.drarivik.aroundfood.service.action".equals(action)) {
+			Bundle bundle = intent.getExtras();
+			// A missing "onoff" extra reads as false.
+			onoff = bundle.getBoolean("onoff");
+			Log.d(TAG, "onReceive-------------------------------");
+			Log.d(TAG, "onoff-------------------------------" + onoff);
+		}
+
+	}
+
+}

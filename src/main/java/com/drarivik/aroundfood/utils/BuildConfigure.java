@@ -1,0 +1,7 @@
+package com.drarivik.aroundfood.utils;
+
+public class BuildConfigure {
+
+	public static boolean DEBUG = false;
+	
+}
