@@ -752,7 +752,7 @@ public int Dp2Px(Context context, float dp) {
 		mListener = null;
 		if (mAMapLocationManager != null) {
 			mAMapLocationManager.removeUpdates(this);
-			mAMapLocationManager.destory();
+			mAMapLocationManager.destroy();
 		}
 		mAMapLocationManager = null;
 	}

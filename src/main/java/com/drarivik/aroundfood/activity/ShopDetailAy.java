@@ -467,7 +467,7 @@ public class ShopDetailAy extends Activity implements View.OnClickListener {
 		String firstCityId = Tools.getCurrentCityId(getApplicationContext());
 		isCurrentOrChangCity = firstCityId.equals(cityId) ? true : false;
 		int type = PlatformManager.getInstance().getPlatformType(this);
-		mLoginStatus = PlatformManager.getInstance().getAccountStatus(this,type);
+		mLoginStatus = PlatformManager.getInstance().getAccountStatus(this);
 	}
 
 	/**

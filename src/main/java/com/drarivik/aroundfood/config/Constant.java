@@ -130,6 +130,11 @@ public class Constant {
 			+ "slide/get_picture.json?";
 	
 	/**
+	 * 帮助页面
+	 */
+	public static final String HELP_URL = HTTP_HEAD_TO_DL + "help.html";
+
+	/**
 	 * 登陆接口
 	 */
 	public static final String URL_LOGIN = HTTP_HEAD_TO_DL

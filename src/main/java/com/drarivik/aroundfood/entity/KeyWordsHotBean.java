@@ -1,0 +1,17 @@
+package com.drarivik.aroundfood.entity;
+
+public class KeyWordsHotBean {
+	private String word;
+
+	public KeyWordsHotBean() {
+		super();
+	}
+
+	public String getWord() {
+		return word;
+	}
+
+	public void setWord(String word) {
+		this.word = word;
+	}
+}

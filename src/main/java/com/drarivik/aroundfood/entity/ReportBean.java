@@ -1,0 +1,26 @@
+package com.drarivik.aroundfood.entity;
+
+public class ReportBean {
+	private int errno;
+	private String msg;
+
+	public ReportBean() {
+		super();
+	}
+
+	public int getErrno() {
+		return errno;
+	}
+
+	public void setErrno(int errno) {
+		this.errno = errno;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+}
