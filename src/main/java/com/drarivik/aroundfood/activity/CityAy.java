@@ -229,6 +229,10 @@ public class CityAy extends Activity implements View.OnClickListener,
 				if (s != null && s.length() > 0 && cityAdapter != null) {
 					position = cityAdapter
 							.getPositionForSection(s.charAt(0));
+					// the header view sits before the first city
+					if (position != -1) {
+						position += sortListView.getHeaderViewsCount();
+					}
 				}
 
 				if (position != -1) {
