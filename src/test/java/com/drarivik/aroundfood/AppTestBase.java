@@ -45,7 +45,7 @@ public abstract class AppTestBase {
 	}
 
 	private static void collect(View view, StringBuilder sb) {
-		if (!view.isShown()) {
+		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView) {

@@ -780,7 +780,7 @@ public int Dp2Px(Context context, float dp) {
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (mListener != null) {
-			
+			mListener.onLocationChanged(amapLocation);
 		}
 	}
 

@@ -1,0 +1,173 @@
+package com.drarivik.aroundfood;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.drarivik.aroundfood.activity.MainAy;
+import com.drarivik.aroundfood.activity.SellerMapAy;
+import com.drarivik.aroundfood.entity.GoodsBean;
+import com.drarivik.aroundfood.service.DownloadApkService;
+import com.drarivik.aroundfood.tools.Tools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends AppTestBase {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	private MainAy openHome() throws Exception {
+		Intent intent = new Intent().putExtra("cityId", "1").putExtra("cityName", "北京");
+		Tools.saveCurrentCityName(ctx, "北京");
+		MainAy main = Robolectric.buildActivity(MainAy.class, intent).setup().get();
+		final ListView list = (ListView) main.findViewById(R.id.shop_listView);
+		waitFor(() -> deals(list).size() > 0);
+		return main;
+	}
+
+	private static List<GoodsBean> deals(ListView list) {
+		List<GoodsBean> deals = new ArrayList<GoodsBean>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof GoodsBean) {
+				deals.add((GoodsBean) adapter.getItem(i));
+			}
+		}
+		return deals;
+	}
+
+	/** Taps the row of the latest popup's list, as the adapter's row title takes the tap. */
+	private static void choose(int listId, int position) {
+		ShadowLooper.idleMainLooper();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView().findViewById(listId);
+		View row = list.getAdapter().getView(position, null, list);
+		row.findViewById(R.id.title).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void homeShowsTheCityDealsNearTheFixInTheOrderAsked() throws Exception {
+		MainAy main = openHome();
+		ListView list = (ListView) main.findViewById(R.id.shop_listView);
+		assertEquals(7, deals(list).size());
+		for (GoodsBean g : deals(list)) {
+			assertTrue(g.getGeodist() <= 1000);
+		}
+		assertTrue(text(main.findViewById(R.id.shop_listView)).contains("前门小吃街"));
+
+		main.findViewById(R.id.all_nearest).performClick();
+		choose(R.id.nearby_listview, 3); // 价格最低
+		final List<GoodsBean> before = deals(list);
+		waitFor(() -> deals(list) != before && Double.parseDouble(deals(list).get(0).getInfo_price()) <= 12);
+		List<GoodsBean> sorted = deals(list);
+		for (int i = 1; i < sorted.size(); i++) {
+			assertTrue(Double.parseDouble(sorted.get(i - 1).getInfo_price()) <= Double.parseDouble(sorted.get(i).getInfo_price()));
+		}
+		assertEquals("价格最低", ((TextView) main.findViewById(R.id.all_nearest)).getText().toString());
+	}
+
+	@Test
+	public void aCategoryFromThePopupReloadsTheListWithOnlyThatCategory() throws Exception {
+		MainAy main = openHome();
+		final ListView list = (ListView) main.findViewById(R.id.shop_listView);
+		main.findViewById(R.id.all_food).performClick();
+		final ListView dishes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.dish_listview);
+		waitFor(() -> dishes.getAdapter() != null);
+		assertEquals("全部", ((TextView) dishes.getAdapter().getView(0, null, dishes).findViewById(R.id.title)).getText());
+		choose(R.id.dish_listview, 1); // 火锅
+		waitFor(() -> deals(list).size() == 3);
+		for (GoodsBean g : deals(list)) {
+			assertEquals("老北京涮肉坊", g.getInfo_seller());
+		}
+		assertEquals("火锅", ((TextView) main.findViewById(R.id.all_food)).getText().toString());
+	}
+
+	@Test
+	public void nearestFirstShowsSellersWithTheirDeals() throws Exception {
+		MainAy main = openHome();
+		main.findViewById(R.id.all_nearest).performClick();
+		choose(R.id.nearby_listview, 1); // 离我最近
+		final ExpandableListView groups = (ExpandableListView) main.findViewById(R.id.expListView);
+		waitFor(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 3);
+		assertEquals(View.VISIBLE, groups.getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.shop_listView).getVisibility());
+		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
+		assertTrue(text(adapter.getGroupView(0, false, null, groups)).contains("老北京涮肉坊"));
+		assertEquals(3, adapter.getChildrenCount(0));
+		for (int i = 0; i < 3; i++) {
+			assertEquals("老北京涮肉坊", ((GoodsBean) adapter.getChild(0, i)).getInfo_seller());
+		}
+
+		main.findViewById(R.id.all_nearest).performClick();
+		choose(R.id.nearby_listview, 2); // 销量最高: back to the flat list, banner header and all
+		final ListView list = (ListView) main.findViewById(R.id.shop_listView);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && deals(list).size() == 7);
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void theMapShowsAMarkerForEachSellerNearTheFix() throws Exception {
+		Tools.saveCurrentCityId(ctx, "1");
+		Intent intent = new Intent().putExtra("lat", 39.9087).putExtra("lng", 116.3975);
+		SellerMapAy map = Robolectric.buildActivity(SellerMapAy.class, intent).setup().get();
+		final MapView view = (MapView) map.findViewById(R.id.map);
+		waitFor(() -> view.getMap().getMapScreenMarkers().size() == 4);
+		Set<String> titles = new HashSet<String>();
+		for (Marker m : view.getMap().getMapScreenMarkers()) {
+			titles.add(m.getTitle());
+		}
+		assertTrue(titles.contains("老北京涮肉坊"));
+		assertTrue(titles.contains("南池子烤鸭店"));
+		assertTrue(titles.contains("前门小吃街"));
+	}
+
+	@Test
+	public void anOlderVersionOnWifiBringsTheUpdatePopup() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		openHome();
+		waitFor(() -> {
+			PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return p != null && p.getContentView().findViewById(R.id.app_msg) != null;
+		});
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(((TextView) popup.findViewById(R.id.app_msg)).getText().toString().startsWith("1.2"));
+		popup.findViewById(R.id.app_update).performClick();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!DownloadApkService.class.getName().equals(service.getComponent().getClassName())) {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		assertEquals("http://api.store.example/app.apk", service.getStringExtra("url"));
+	}
+}
