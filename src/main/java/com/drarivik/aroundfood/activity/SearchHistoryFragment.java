@@ -123,7 +123,10 @@ public class SearchHistoryFragment extends Fragment implements OnClickListener,O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		startSearchResult(position);
+		// the footer row after the last keyword holds only the clean button
+		if (position < historyList.size()) {
+			startSearchResult(position);
+		}
 	}
 	
 	private void startSearchResult(int position){

@@ -722,7 +722,7 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 	public void onRefresh() {
 		System.out.println("----------------下拉刷新 onRefresh------------------------");
 		isPullRefurbish = true;
-		if(isCurrentOrChangCity){
+		if(isNearbyModel()){
 			boolFirstStart = true;
 			parameters = 5;
 			initNearbySeller(true);
@@ -964,7 +964,7 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 					mEListView.setSelection(0);
 				}
 			}else{
-				if(shops != null && shops.size() > 0 && !isHead){
+				if(resultList != null && resultList.size() > 0 && !isHead){
 					 listViewGoods.setSelection(0);
 				}
 			}
