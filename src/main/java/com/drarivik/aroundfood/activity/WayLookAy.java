@@ -467,7 +467,7 @@ AMap.InfoWindowAdapter, PoiSearch.OnPoiSearchListener, RouteSearch.OnRouteSearch
      */
     private void dissmissProgressDialog() 
     {
-        if (progDialog != null || progDialog.isShowing()) 
+        if (progDialog != null && progDialog.isShowing()) 
         {
             progDialog.dismiss();
         }

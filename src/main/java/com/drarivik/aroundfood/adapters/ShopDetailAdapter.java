@@ -97,7 +97,7 @@ public class ShopDetailAdapter extends BaseAdapter {
     holder.phone.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Tools.call(mContext, phone);
+        Tools.call(mContext, Tools.getPhone(phone));
       }
     });
 
