@@ -130,6 +130,8 @@ public class CollectionAy extends Activity implements View.OnClickListener, Adap
 	 */
 	private void updateGoodsAdapter() {
 		if (collectionList != null && collectionList.size() > 0) {
+			listView.setVisibility(View.VISIBLE);
+			showMsg.setVisibility(View.GONE);
 			bhAdapter = new CollectionAdapter(this, collectionList);
 			listView.setAdapter(bhAdapter);
 		} else {

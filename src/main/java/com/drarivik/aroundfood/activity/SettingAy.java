@@ -70,17 +70,17 @@ public class SettingAy extends Activity implements OnClickListener {
 		if (onOffFirst == false) {
 			onOff = true;
 			if (onOff) {
-				openClose.setBackgroundResource(R.drawable.setting_open);
+				openClose.setImageResource(R.drawable.setting_open);
 			} else {
-				openClose.setBackgroundResource(R.drawable.setting_close);
+				openClose.setImageResource(R.drawable.setting_close);
 			}
 			Tools.saveOnOffIsFirst(this, true);
 			Tools.saveOnOff(this, true);
 		} else {
 			if (onOff) {
-				openClose.setBackgroundResource(R.drawable.setting_open);
+				openClose.setImageResource(R.drawable.setting_open);
 			} else {
-				openClose.setBackgroundResource(R.drawable.setting_close);
+				openClose.setImageResource(R.drawable.setting_close);
 			}
 		}
 

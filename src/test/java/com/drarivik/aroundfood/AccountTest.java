@@ -1,0 +1,163 @@
+package com.drarivik.aroundfood;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.drarivik.aroundfood.account.PlatformManager;
+import com.drarivik.aroundfood.account.ui.LoginActivity;
+import com.drarivik.aroundfood.activity.CollectionAy;
+import com.drarivik.aroundfood.activity.MainAy;
+import com.drarivik.aroundfood.activity.OrderDetailAy;
+import com.drarivik.aroundfood.activity.SettingAy;
+import com.drarivik.aroundfood.activity.ShopDetailAy;
+import com.drarivik.aroundfood.entity.BrowseHistoryGoodsBean;
+import com.drarivik.aroundfood.entity.OrderBean;
+import com.drarivik.aroundfood.service.PushNoOffBroadcast;
+import com.drarivik.aroundfood.tools.Tools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends AppTestBase {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	/** Signs in through the login screen, the way the user does. */
+	private void login(int platformButton) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(platformButton).performClick();
+		waitFor(() -> login.isFinishing());
+	}
+
+	private MainAy home() {
+		Tools.saveCurrentCityName(ctx, "北京");
+		return Robolectric.buildActivity(MainAy.class, new Intent().putExtra("cityId", "1").putExtra("cityName", "北京"))
+				.setup().get();
+	}
+
+	@Test
+	public void signingInShowsTheAccountInTheMenuAndSigningOutClearsIt() throws Exception {
+		MainAy main = home();
+		main.findViewById(R.id.login).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		login(R.id.login_qq);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, PlatformManager.getInstance().getAccountStatus(ctx));
+		assertTrue(server.accounts.containsKey(PlatformManager.getInstance().getAccountUid()));
+		String name = ((TextView) main.findViewById(R.id.user_name)).getText().toString();
+		assertTrue(name, name.startsWith("hi ~qq用户"));
+		assertEquals(View.GONE, main.findViewById(R.id.account_name).getVisibility());
+
+		main.findViewById(R.id.menu_my).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.login_out).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, PlatformManager.getInstance().getAccountStatus(ctx));
+		assertEquals("点击登录", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+	}
+
+	@Test
+	public void aFavouriteAddedFromADealIsInMyCollectionUntilRemoved() throws Exception {
+		login(R.id.login_weixin);
+		Tools.saveLoctionLatLng(ctx, 39.9087, 116.3975);
+		final ShopDetailAy detail = Robolectric.buildActivity(ShopDetailAy.class,
+				new Intent().putExtra("url", Tools.encryption("deal1"))).setup().get();
+		waitFor(() -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.my_collection_img).performClick();
+		waitFor(() -> ctx.getString(R.string.shop_collection_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		final CollectionAy collection = Robolectric.buildActivity(CollectionAy.class).setup().get();
+		final ListView list = (ListView) collection.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(Tools.encryption("deal1"), ((BrowseHistoryGoodsBean) list.getAdapter().getItem(0)).getInfo_url_md5());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		confirm.getContentView().findViewById(R.id.app_update).performClick();
+		final View empty = collection.findViewById(R.id.show_msg);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertTrue(server.accounts.get(PlatformManager.getInstance().getAccountUid()).favorites.isEmpty());
+	}
+
+	@Test
+	public void anEndedDealInMyCollectionSaysSo() throws Exception {
+		login(R.id.login_weibo);
+		final ShopDetailAy detail = Robolectric.buildActivity(ShopDetailAy.class,
+				new Intent().putExtra("url", Tools.encryption("deal25"))).setup().get();
+		waitFor(() -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.my_collection_img).performClick();
+		waitFor(() -> ctx.getString(R.string.shop_collection_success).equals(ShadowToast.getTextOfLatestToast()));
+		CollectionAy collection = Robolectric.buildActivity(CollectionAy.class).setup().get();
+		final ListView list = (ListView) collection.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		assertEquals("此团购商品已结束活动，不能查看详情", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theOrdersPageListsTheAccountOrders() throws Exception {
+		login(R.id.login_qq);
+		MainAy main = home();
+		main.findViewById(R.id.menu_order).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("全部订单", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+		View orders = main.getSupportFragmentManager().findFragmentById(R.id.order_fragment).getView();
+		final ListView list = (ListView) orders.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		OrderBean first = (OrderBean) list.getAdapter().getItem(0);
+		assertEquals("双人涮肉套餐", first.getInfo_name());
+		assertTrue(text(list.getAdapter().getView(0, null, list)).contains("未消费"));
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(OrderDetailAy.class.getName(), open.getComponent().getClassName());
+		OrderDetailAy detail = Robolectric.buildActivity(OrderDetailAy.class, open).setup().get();
+		assertEquals("总价：196", ((TextView) detail.findViewById(R.id.order_sum_price)).getText().toString());
+	}
+
+	@Test
+	public void feedbackWithAnEmptyFieldIsRefusedAndAFilledOneReachesTheServer() throws Exception {
+		MainAy main = home();
+		main.findViewById(R.id.menu_feed).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.tv_right_title).performClick();
+		assertEquals("反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
+
+		((EditText) main.findViewById(R.id.edit_content)).setText("希望多一些烤鸭");
+		((EditText) main.findViewById(R.id.edit_qq)).setText("12345");
+		main.findViewById(R.id.tv_right_title).performClick();
+		waitFor(() -> "反馈成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("希望多一些烤鸭", server.feedback.get(server.feedback.size() - 1).get("content"));
+		assertEquals("", ((EditText) main.findViewById(R.id.edit_content)).getText().toString());
+	}
+
+	@Test
+	public void turningThePushSwitchOffIsSaved() throws Exception {
+		SettingAy setting = Robolectric.buildActivity(SettingAy.class).setup().get();
+		assertTrue(Tools.getOnOffStatus(ctx));
+		setting.findViewById(R.id.open_close).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(Tools.getOnOffStatus(ctx));
+		assertFalse(PushNoOffBroadcast.onoff);
+		assertEquals(R.drawable.setting_close,
+				shadowOf(((android.widget.ImageView) setting.findViewById(R.id.open_close)).getDrawable()).getCreatedFromResId());
+		assertEquals(null, ((android.widget.ImageView) setting.findViewById(R.id.open_close)).getBackground());
+	}
+}
