@@ -224,6 +224,7 @@ public class MessageCenterAy extends Activity implements View.OnClickListener , 
 		intent.putExtra("type", type);
 		intent.putExtra("url", msg.getUrl());
 		intent.putExtra("category", msg.getCategory());
+		intent.putExtra("taskid", msg.getTaskid());
 		intent.putExtra("flag", "push");
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (type.equals("2")) {

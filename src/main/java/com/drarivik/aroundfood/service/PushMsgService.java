@@ -159,7 +159,7 @@ public class PushMsgService extends Service {
 
 				if (msg != null && !"".equals(msg)) {
 
-					onOff = PushNoOffBroadcast.onoff;
+					onOff = Tools.getOnOffStatus(PushMsgService.this);
 
 					onOffFirst = Tools.getOnOffStatusFirst(PushMsgService.this);
 
@@ -217,7 +217,7 @@ public class PushMsgService extends Service {
 				// the handler thread.
 				if (msgs.size() > 0) {
 
-					onOff = PushNoOffBroadcast.onoff;
+					onOff = Tools.getOnOffStatus(PushMsgService.this);
 
 					if (onOff) {
 

@@ -9,8 +9,9 @@ import android.util.Log;
 // 用于在推送的过程中接收开关变化
 public class PushNoOffBroadcast extends BroadcastReceiver {
 	/**
-	 * Shared with PushMsgService. It is true until a broadcast arrives and resets when the process
-	 * restarts.
+	 * The switch as last broadcast by Settings: true until a broadcast arrives and again after
+	 * the process restarts. PushMsgService reads the saved switch (Tools.getOnOffStatus), which
+	 * Settings writes before it broadcasts and which survives a restart.
 	 */
 	public static boolean onoff = true;
 	String TAG = "PushNoOffBroadcast";

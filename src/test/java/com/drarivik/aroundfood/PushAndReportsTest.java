@@ -1,0 +1,137 @@
+package com.drarivik.aroundfood;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarivik.aroundfood.activity.MainAy;
+import com.drarivik.aroundfood.activity.MessageCenterAy;
+import com.drarivik.aroundfood.activity.WorkingLunchAy;
+import com.drarivik.aroundfood.config.PublicApplication;
+import com.drarivik.aroundfood.db.DBOpenHelper;
+import com.drarivik.aroundfood.entity.GoodsBean;
+import com.drarivik.aroundfood.entity.MessageCenterBean;
+import com.drarivik.aroundfood.service.PushMsgService;
+import com.drarivik.aroundfood.tools.OfflineUploader;
+import com.drarivik.aroundfood.tools.Tools;
+import com.drarivik.aroundfood.tools.V5Uploader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushAndReportsTest extends AppTestBase {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	private List<Notification> notifications() {
+		return shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	private static String message(int type, String title, int taskid, String extra) {
+		return "{\"type\":\"" + type + "\",\"title\":\"" + title + "\",\"content\":\"" + title + "的内容\",\"taskid\":"
+				+ taskid + extra + "}";
+	}
+
+	private Map<String, String> receipt(String msgid, String action) {
+		for (Map<String, String> r : server.receipts) {
+			if (msgid.equals(r.get("msgid")) && action.equals(r.get("action"))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aQueuedMessageIsNotifiedStoredReceiptedAndListed() throws Exception {
+		server.push("dishes_" + PublicApplication.did, message(3, "火锅特惠", 501, ",\"category\":\"7\""));
+		Robolectric.buildService(PushMsgService.class).create();
+		waitFor(() -> notifications().size() == 1);
+		assertEquals("火锅特惠", notifications().get(0).tickerText.toString());
+		waitFor(() -> receipt("501", "1") != null);
+		List<MessageCenterBean> stored = new DBOpenHelper(ctx).selectMesssagesList();
+		assertEquals("火锅特惠", stored.get(0).getTitle());
+
+		MessageCenterAy center = Robolectric.buildActivity(MessageCenterAy.class).setup().get();
+		ListView list = (ListView) center.findViewById(R.id.listView);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		Intent home = shadowOf(center).getNextStartedActivity();
+		assertEquals(MainAy.class.getName(), home.getComponent().getClassName());
+		MainAy main = Robolectric.buildActivity(MainAy.class, home).setup().get();
+		assertEquals("火锅", ((TextView) main.findViewById(R.id.all_food)).getText().toString());
+		waitFor(() -> receipt("501", "2") != null);
+	}
+
+	@Test
+	public void withThePushSwitchOffNoMessageIsShown() throws Exception {
+		Tools.saveOnOffIsFirst(ctx, true);
+		Tools.saveOnOff(ctx, false);
+		String key = "dishes_" + PublicApplication.did;
+		server.push(key, message(1, "关闭时的消息", 601, ""));
+		Robolectric.buildService(PushMsgService.class).create();
+		Thread.sleep(3000);
+		ShadowLooper.idleMainLooper();
+		assertTrue(notifications().isEmpty());
+
+		Tools.saveOnOff(ctx, true);
+		server.push(key, message(1, "打开后的消息", 602, ""));
+		waitFor(() -> notifications().size() == 1);
+		assertEquals("打开后的消息", notifications().get(0).tickerText.toString());
+	}
+
+	@Test
+	public void workingLunchListsTheLunchDealsNearTheFix() throws Exception {
+		WorkingLunchAy lunch = Robolectric.buildActivity(WorkingLunchAy.class).setup().get();
+		final ListView list = (ListView) lunch.findViewById(R.id.listView_work);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		assertEquals(7 + 1, list.getAdapter().getCount()); // and the footer
+		GoodsBean nearest = (GoodsBean) list.getAdapter().getItem(0);
+		assertEquals("老北京涮肉坊", nearest.getInfo_seller());
+		final ImageView banner = (ImageView) lunch.findViewById(R.id.ad_img);
+		waitFor(() -> banner.getDrawable() != null);
+	}
+
+	@Test
+	public void recordedStatsReachTheServerOnUploadAndStayWhenItCannotBeReached() throws Exception {
+		Tools.initV5Report(ctx, "test_action");
+		Tools.initV5Report(ctx, "test_action");
+		V5Uploader.getInstance().upload(ctx);
+		waitFor(() -> server.stats.contains("action_=test_action&times=2"));
+		final SharedPreferences records = ctx.getSharedPreferences("offline_uploader", Context.MODE_PRIVATE);
+		waitFor(() -> !records.contains("test_action"));
+
+		Tools.initV5Report(ctx, "offline_action");
+		OfflineUploader unreachable = new OfflineUploader() {
+			@Override
+			public HttpResult post(Context c, String data) {
+				return sendPost("http://127.0.0.1:9/data/", data.getBytes());
+			}
+
+			@Override
+			public String formatUploadLine(String action, int count) {
+				return action + "=" + count;
+			}
+		};
+		unreachable.setCombine(true);
+		unreachable.upload(ctx);
+		Thread.sleep(1000);
+		assertEquals(1, records.getInt("offline_action", 0));
+	}
+}
