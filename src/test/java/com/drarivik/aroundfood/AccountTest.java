@@ -7,18 +7,26 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.drarivik.aroundfood.account.PlatformManager;
 import com.drarivik.aroundfood.account.ui.LoginActivity;
+import com.drarivik.aroundfood.activity.AboutAy;
+import com.drarivik.aroundfood.activity.BrowseHistoryAy;
 import com.drarivik.aroundfood.activity.CollectionAy;
+import com.drarivik.aroundfood.activity.HelpAy;
 import com.drarivik.aroundfood.activity.MainAy;
 import com.drarivik.aroundfood.activity.OrderDetailAy;
 import com.drarivik.aroundfood.activity.SettingAy;
 import com.drarivik.aroundfood.activity.ShopDetailAy;
+import com.drarivik.aroundfood.activity.ShopMoreDetailAy;
+import com.drarivik.aroundfood.db.DBOpenHelper;
+import com.drarivik.aroundfood.entity.HistoryMDFive;
 import com.drarivik.aroundfood.entity.BrowseHistoryGoodsBean;
 import com.drarivik.aroundfood.entity.OrderBean;
 import com.drarivik.aroundfood.service.PushNoOffBroadcast;
 import com.drarivik.aroundfood.tools.Tools;
+import com.drarivik.aroundfood.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,7 +157,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void turningThePushSwitchOffIsSaved() throws Exception {
+	public void settingsSaveThePushSwitchAndOpenUpdateHelpAndAbout() throws Exception {
 		SettingAy setting = Robolectric.buildActivity(SettingAy.class).setup().get();
 		assertTrue(Tools.getOnOffStatus(ctx));
 		setting.findViewById(R.id.open_close).performClick();
@@ -159,5 +167,69 @@ public class AccountTest extends AppTestBase {
 		assertEquals(R.drawable.setting_close,
 				shadowOf(((android.widget.ImageView) setting.findViewById(R.id.open_close)).getDrawable()).getCreatedFromResId());
 		assertEquals(null, ((android.widget.ImageView) setting.findViewById(R.id.open_close)).getBackground());
+
+		setting.findViewById(R.id.version).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		assertTrue(text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("1.2"));
+		assertEquals("发现新版本：1.2", ((TextView) setting.findViewById(R.id.version_info)).getText().toString());
+		setting.findViewById(R.id.help).performClick();
+		HelpAy help = Robolectric.buildActivity(HelpAy.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+		assertEquals("http://api.store.example/help.html", shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+		setting.findViewById(R.id.about).performClick();
+		AboutAy about = Robolectric.buildActivity(AboutAy.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+		assertEquals("版本 1.1", ((TextView) about.findViewById(R.id.version)).getText().toString());
+	}
+
+	@Test
+	public void theDealPageNeedsALoginAndThenOpensTheDealWebPage() throws Exception {
+		final ShopDetailAy detail = Robolectric.buildActivity(ShopDetailAy.class,
+				new Intent().putExtra("url", Tools.encryption("deal2"))).setup().get();
+		waitFor(() -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.shop_more_detail).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		login(R.id.login_qq);
+		detail.findViewById(R.id.shop_more_detail).performClick();
+		Intent page = shadowOf(detail).getNextStartedActivity();
+		ShopMoreDetailAy web = Robolectric.buildActivity(ShopMoreDetailAy.class, page).setup().get();
+		assertEquals("http://m.shop.example/deal/" + Tools.encryption("deal2") + ".html",
+				shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		detail.findViewById(R.id.shop_buy).performClick();
+		assertEquals("http://m.shop.example/buy/" + Tools.encryption("deal2") + ".html",
+				shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void aDealIsSharedToFriends() throws Exception {
+		final ShopDetailAy detail = Robolectric.buildActivity(ShopDetailAy.class,
+				new Intent().putExtra("url", Tools.encryption("deal4"))).setup().get();
+		waitFor(() -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.dinner).performClick();
+		Intent share = shadowOf(detail).getNextStartedActivity();
+		WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, share).setup().get();
+		assertEquals("南池子烤鸭店", ((TextView) wx.findViewById(R.id.share_title)).getText().toString());
+		assertEquals("烤鸭双人餐  158元", ((TextView) wx.findViewById(R.id.share_desc)).getText().toString());
+		wx.findViewById(R.id.share_friend).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(wx.isFinishing());
+	}
+
+	@Test
+	public void browseHistoryListsTheOpenedDealsNewestFirstUntilCleared() throws Exception {
+		DBOpenHelper db = new DBOpenHelper(ctx);
+		db.addHistoryMDFive(new HistoryMDFive(Tools.encryption("deal6"), "2026-12-01 10:00:00"));
+		db.addHistoryMDFive(new HistoryMDFive(Tools.encryption("deal16"), "2026-12-02 10:00:00"));
+		BrowseHistoryAy history = Robolectric.buildActivity(BrowseHistoryAy.class).setup().get();
+		final ListView list = (ListView) history.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("烤串套餐", ((BrowseHistoryGoodsBean) list.getAdapter().getItem(0)).getInfo_name());
+		assertEquals("小吃拼盘", ((BrowseHistoryGoodsBean) list.getAdapter().getItem(1)).getInfo_name());
+		history.findViewById(R.id.clean).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.app_update).performClick();
+		final View empty = history.findViewById(R.id.show_msg);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertTrue(db.findMDFive().isEmpty());
 	}
 }

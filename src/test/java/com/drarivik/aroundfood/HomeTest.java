@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -15,6 +17,9 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.drarivik.aroundfood.activity.MainAy;
+import com.drarivik.aroundfood.activity.ShopMoreDetailAy;
+import com.drarivik.aroundfood.activity.WorkingLunchAy;
+import com.drarivik.aroundfood.adapters.BasePagerAdapter;
 import com.drarivik.aroundfood.activity.SellerMapAy;
 import com.drarivik.aroundfood.entity.GoodsBean;
 import com.drarivik.aroundfood.service.DownloadApkService;
@@ -169,5 +174,41 @@ public class HomeTest extends AppTestBase {
 			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		}
 		assertEquals("http://api.store.example/app.apk", service.getStringExtra("url"));
+	}
+
+	@Test
+	public void bannersOpenTheirPageOrWorkingLunch() throws Exception {
+		MainAy main = openHome();
+		ListView list = (ListView) main.findViewById(R.id.shop_listView);
+		ViewGroup flow = (ViewGroup) list.getAdapter().getView(0, null, list);
+		ViewPager pager = (ViewPager) flow.getChildAt(0);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		BasePagerAdapter<?> banners = (BasePagerAdapter<?>) pager.getAdapter();
+		((View) banners.instantiateItem(pager, 0)).performClick();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShopMoreDetailAy.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://api.store.example/page/festival.html", page.getStringExtra("url"));
+		((View) banners.instantiateItem(pager, 1)).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(WorkingLunchAy.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFixInAnotherCityOffersToSwitchToIt() throws Exception {
+		Tools.saveCurrentCityName(ctx, "上海");
+		Tools.saveCurrentCityId(ctx, "223");
+		MainAy main = Robolectric.buildActivity(MainAy.class).setup().get();
+		waitFor(() -> {
+			PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return p != null && p.getContentView().findViewById(R.id.switch_ok) != null;
+		});
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(((TextView) popup.findViewById(R.id.switch_msg)).getText().toString().contains("上海"));
+		popup.findViewById(R.id.switch_ok).performClick();
+		final ListView list = (ListView) main.findViewById(R.id.shop_listView);
+		waitFor(() -> deals(list).size() == 7);
+		assertEquals("北京", Tools.getCurrentCityName(ctx));
+		assertEquals("1", Tools.getCurrentCityId(ctx));
+		assertEquals("北京", ((TextView) main.findViewById(R.id.city_name)).getText().toString());
 	}
 }

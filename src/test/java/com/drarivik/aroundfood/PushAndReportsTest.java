@@ -16,6 +16,8 @@ import com.drarivik.aroundfood.config.PublicApplication;
 import com.drarivik.aroundfood.db.DBOpenHelper;
 import com.drarivik.aroundfood.entity.GoodsBean;
 import com.drarivik.aroundfood.entity.MessageCenterBean;
+import com.drarivik.aroundfood.service.AlarmReceiver;
+import com.drarivik.aroundfood.service.AppReportService;
 import com.drarivik.aroundfood.service.PushMsgService;
 import com.drarivik.aroundfood.tools.OfflineUploader;
 import com.drarivik.aroundfood.tools.Tools;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -77,6 +81,35 @@ public class PushAndReportsTest extends AppTestBase {
 		MainAy main = Robolectric.buildActivity(MainAy.class, home).setup().get();
 		assertEquals("火锅", ((TextView) main.findViewById(R.id.all_food)).getText().toString());
 		waitFor(() -> receipt("501", "2") != null);
+
+		center.findViewById(R.id.clean).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.app_update).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(new DBOpenHelper(ctx).selectMesssagesList().isEmpty());
+	}
+
+	@Test
+	public void backgroundReportsReachTheServerOnceAndACrashIsRecorded() throws Exception {
+		final int devices = server.deviceReports.size();
+		Robolectric.buildService(AppReportService.class).create();
+		waitFor(() -> server.deviceReports.size() == devices + 1 && Tools.getCountInstall(ctx));
+		assertEquals(PublicApplication.did, server.installReports.get(server.installReports.size() - 1).get("did"));
+		assertTrue(Tools.isAddShortCut(ctx));
+
+		new AlarmReceiver().onReceive(ctx, new Intent());
+		assertEquals(1, ctx.getSharedPreferences("offline_uploader", Context.MODE_PRIVATE)
+				.getInt(ctx.getString(R.string.action_service), 0));
+
+		try {
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+					new IllegalStateException("测试崩溃"));
+		} catch (IllegalStateException rethrown) {
+			// the handler before the app's own one may rethrow it
+		}
+		File[] crashes = new File(ctx.getFilesDir(), "crash").listFiles();
+		assertEquals(1, crashes.length);
+		assertTrue(new String(Files.readAllBytes(crashes[0].toPath()), "UTF-8").contains("测试崩溃"));
 	}
 
 	@Test
