@@ -54,10 +54,6 @@ public class SwipeRefreshLayout extends ViewGroup {
 		invalidate();
 	}
 
-	public boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	private View getTarget() {
 		return getChildAt(0);
 	}

@@ -24,16 +24,8 @@ public class AppUpdateBean {
 		this.error = error;
 	}
 
-	public String getMsg() {
-		return msg;
-	}
-
 	public void setMsg(String msg) {
 		this.msg = msg;
-	}
-
-	public String getApp_id() {
-		return app_id;
 	}
 
 	public void setApp_id(String app_id) {

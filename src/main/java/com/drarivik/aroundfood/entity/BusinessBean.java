@@ -21,14 +21,6 @@ public class BusinessBean {
 		this.flag = flag;
 	}
 
-	public String getArea_id() {
-		return area_id;
-	}
-
-	public void setArea_id(String area_id) {
-		this.area_id = area_id;
-	}
-
 	public String getBusiness_id() {
 		return business_id;
 	}

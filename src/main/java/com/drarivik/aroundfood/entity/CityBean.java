@@ -41,10 +41,6 @@ public class CityBean {
 		return pinyin;
 	}
 
-	public void setPinyin(String pinyin) {
-		this.pinyin = pinyin;
-	}
-
 	public String getSortLetters() {
 		return sortLetters;
 	}

@@ -23,16 +23,8 @@ public class DishTypeBean extends BaseBean {
 		return category_id;
 	}
 
-	public void setCategory_id(String category_id) {
-		this.category_id = category_id;
-	}
-
 	public String getCategory_name() {
 		return category_name;
-	}
-
-	public void setCategory_name(String category_name) {
-		this.category_name = category_name;
 	}
 
 	public String getFlag() {

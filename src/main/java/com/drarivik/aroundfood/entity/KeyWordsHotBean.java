@@ -10,8 +10,4 @@ public class KeyWordsHotBean {
 	public String getWord() {
 		return word;
 	}
-
-	public void setWord(String word) {
-		this.word = word;
-	}
 }

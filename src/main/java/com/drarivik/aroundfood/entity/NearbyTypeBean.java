@@ -23,16 +23,8 @@ public class NearbyTypeBean {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getSortType() {
 		return sortType;
-	}
-
-	public void setSortType(String sortType) {
-		this.sortType = sortType;
 	}
 
 	public String getFlag() {

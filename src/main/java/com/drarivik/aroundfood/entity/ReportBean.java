@@ -16,10 +16,6 @@ public class ReportBean {
 		this.errno = errno;
 	}
 
-	public String getMsg() {
-		return msg;
-	}
-
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}

@@ -20,10 +20,6 @@ public class WayDriveBean {
 		this.action = action;
 	}
 
-	public String getAssistantAction() {
-		return assistantAction;
-	}
-
 	public void setAssistantAction(String assistantAction) {
 		this.assistantAction = assistantAction;
 	}

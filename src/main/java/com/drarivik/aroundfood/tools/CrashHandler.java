@@ -18,6 +18,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static final CrashHandler instance = new CrashHandler();
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
 	private Context mContext;
+	private boolean mInstalled;
 
 	public static CrashHandler getInstance() {
 		return instance;
@@ -25,10 +26,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public void init(Context context) {
 		mContext = context;
-		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+		// the system's handler is kept from the first init, so a later one never hands on to itself
+		if (!mInstalled) {
 			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-			Thread.setDefaultUncaughtExceptionHandler(this);
+			mInstalled = true;
 		}
+		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
 	@Override
