@@ -1,11 +1,6 @@
 package com.drarivik.aroundfood.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.drarivik.aroundfood.R;
 import com.drarivik.aroundfood.entity.KeyWordsBean;
@@ -15,37 +10,14 @@ import java.util.List;
 /**
  * 搜索历史
  */
-public class SearchHistoryAdapter extends BaseAdapter {
-
-	List<KeyWordsBean> list;
-	LayoutInflater inflater;
+public class SearchHistoryAdapter extends TextAdapter<KeyWordsBean> {
 
 	public SearchHistoryAdapter(Context context, List<KeyWordsBean> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
+		super(context, list, R.layout.search_history_item);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		if (view == null) {
-			view = inflater.inflate(R.layout.search_history_item, null);
-		}
-		((TextView) view).setText(list.get(position).getName());
-		return view;
+	protected String getText(KeyWordsBean item) {
+		return item.getName();
 	}
 }
