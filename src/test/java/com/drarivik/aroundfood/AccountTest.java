@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,24 +61,33 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void signingInShowsTheAccountInTheMenuAndSigningOutClearsIt() throws Exception {
-		MainAy main = home();
-		main.findViewById(R.id.login).performClick();
+	public void signingInFromMyPageShowsTheAccountThereAndInTheMenuAndSigningOutClearsIt() throws Exception {
+		Tools.saveCurrentCityName(ctx, "北京");
+		ActivityController<MainAy> home = Robolectric.buildActivity(MainAy.class,
+				new Intent().putExtra("cityId", "1").putExtra("cityName", "北京")).setup();
+		MainAy main = home.get();
+		main.findViewById(R.id.menu_my).performClick();
+		ShadowLooper.idleMainLooper();
+		View myPage = main.findViewById(R.id.account_login);
+		myPage.performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		home.pause();
 		login(R.id.login_qq);
+		home.resume();
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, PlatformManager.getInstance().getAccountStatus(ctx));
 		assertTrue(server.accounts.containsKey(PlatformManager.getInstance().getAccountUid()));
-		String name = ((TextView) main.findViewById(R.id.user_name)).getText().toString();
+		String name = ((TextView) myPage.findViewById(R.id.user_name)).getText().toString();
+		assertTrue(name, name.startsWith("qq用户"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.login_out).getVisibility());
+		name = ((TextView) main.findViewById(R.id.user_name)).getText().toString();
 		assertTrue(name, name.startsWith("hi ~qq用户"));
 		assertEquals(View.GONE, main.findViewById(R.id.account_name).getVisibility());
 
-		main.findViewById(R.id.menu_my).performClick();
-		ShadowLooper.idleMainLooper();
 		main.findViewById(R.id.login_out).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, PlatformManager.getInstance().getAccountStatus(ctx));
-		assertEquals("点击登录", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("点击登录", ((TextView) myPage.findViewById(R.id.user_name)).getText().toString());
 	}
 
 	@Test
@@ -225,6 +235,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("烤串套餐", ((BrowseHistoryGoodsBean) list.getAdapter().getItem(0)).getInfo_name());
 		assertEquals("小吃拼盘", ((BrowseHistoryGoodsBean) list.getAdapter().getItem(1)).getInfo_name());
+		assertFalse(text(list.getAdapter().getView(0, null, list)).contains("已结束"));
 		history.findViewById(R.id.clean).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.app_update).performClick();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.drarivik.aroundfood.activity.MainAy;
+import com.drarivik.aroundfood.activity.ShopDetailAy;
 import com.drarivik.aroundfood.activity.ShopMoreDetailAy;
 import com.drarivik.aroundfood.activity.WorkingLunchAy;
 import com.drarivik.aroundfood.adapters.BasePagerAdapter;
@@ -139,19 +140,29 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void theMapShowsAMarkerForEachSellerNearTheFix() throws Exception {
+	public void theMapShowsAMarkerForEachSellerNearTheFixAndATappedMarkerOpensItsDeal() throws Exception {
 		Tools.saveCurrentCityId(ctx, "1");
 		Intent intent = new Intent().putExtra("lat", 39.9087).putExtra("lng", 116.3975);
 		SellerMapAy map = Robolectric.buildActivity(SellerMapAy.class, intent).setup().get();
 		final MapView view = (MapView) map.findViewById(R.id.map);
 		waitFor(() -> view.getMap().getMapScreenMarkers().size() == 4);
 		Set<String> titles = new HashSet<String>();
+		Marker seller = null;
 		for (Marker m : view.getMap().getMapScreenMarkers()) {
 			titles.add(m.getTitle());
+			seller = "老北京涮肉坊".equals(m.getTitle()) ? m : seller;
 		}
-		assertTrue(titles.contains("老北京涮肉坊"));
 		assertTrue(titles.contains("南池子烤鸭店"));
 		assertTrue(titles.contains("前门小吃街"));
+
+		assertTrue(map.onMarkerClick(seller));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(seller.isInfoWindowShown());
+		ListView deals = (ListView) view.findViewById(R.id.listView);
+		deals.performItemClick(deals.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(map).getNextStartedActivity();
+		assertEquals(ShopDetailAy.class.getName(), detail.getComponent().getClassName());
+		assertEquals("2a77988c5f4c11f48771b32f9c102052", detail.getStringExtra("url"));
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.drarivik.aroundfood;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,11 +25,13 @@ import com.drarivik.aroundfood.tools.OfflineUploader;
 import com.drarivik.aroundfood.tools.Tools;
 import com.drarivik.aroundfood.tools.V5Uploader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -139,6 +143,37 @@ public class PushAndReportsTest extends AppTestBase {
 		assertEquals("老北京涮肉坊", nearest.getInfo_seller());
 		final ImageView banner = (ImageView) lunch.findViewById(R.id.ad_img);
 		waitFor(() -> banner.getDrawable() != null);
+	}
+
+	@After
+	public void locateAtTheDefaultFixAgain() {
+		System.clearProperty("stub.location.city");
+	}
+
+	private static Dialog finishedLoad(Dialog before) throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void workingLunchListsDealsAgainAfterAnEmptyLoad() throws Exception {
+		System.setProperty("stub.location.city", "广州市");
+		WorkingLunchAy lunch = Robolectric.buildActivity(WorkingLunchAy.class).setup().get();
+		waitFor(() -> "92".equals(Tools.getCurrentCityId(ctx)));
+		Dialog load = finishedLoad(null);
+		lunch.onRefresh();
+		load = finishedLoad(load);
+		View noData = lunch.findViewById(R.id.no_data);
+		assertEquals(View.VISIBLE, noData.getVisibility());
+
+		System.clearProperty("stub.location.city");
+		lunch.findViewById(R.id.bottom).performClick();
+		waitFor(() -> "1".equals(Tools.getCurrentCityId(ctx)));
+		load = finishedLoad(load);
+		lunch.onRefresh();
+		finishedLoad(load);
+		assertEquals(View.GONE, noData.getVisibility());
+		assertEquals(7 + 1, ((ListView) lunch.findViewById(R.id.listView_work)).getAdapter().getCount());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.drarivik.aroundfood;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -9,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.drarivik.aroundfood.activity.SearchMainAy;
 import com.drarivik.aroundfood.activity.SearchResultGoodsAy;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,9 +60,14 @@ public class SearchTest extends AppTestBase {
 
 	private Intent search(String keyword) {
 		SearchMainAy main = Robolectric.buildActivity(SearchMainAy.class).setup().get();
-		((EditText) main.findViewById(R.id.edit_search)).setText(keyword);
-		main.findViewById(R.id.btn_search).performClick();
-		return shadowOf(main).getNextStartedActivity();
+		EditText edit = (EditText) main.findViewById(R.id.edit_search);
+		edit.setText(keyword);
+		shadowOf(main).setCurrentFocus(edit);
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Intent results = shadowOf(main).getNextStartedActivity();
+		assertNull(shadowOf(main).getNextStartedActivity()); // one Enter opens one results screen
+		return results;
 	}
 
 	private SearchResultGoodsAy results(Intent intent) throws Exception {
@@ -91,6 +99,17 @@ public class SearchTest extends AppTestBase {
 		history.performItemClick(null, footer, footer);
 		history.performItemClick(null, 0, 0);
 		assertEquals("烤鸭", shadowOf(again).getNextStartedActivity().getStringExtra("keyword"));
+	}
+
+	@Test
+	public void theFooterBringsTheNextPageOfResults() throws Exception {
+		SearchResultGoodsAy results = results(search("元"));
+		final ListView list = (ListView) results.findViewById(R.id.shop_listView);
+		assertEquals(20, items(list.getAdapter()).size());
+		TextView footer = (TextView) results.findViewById(R.id.nearby_load_maore);
+		footer.performClick();
+		waitFor(() -> items(list.getAdapter()).size() == 24);
+		assertEquals(ctx.getString(R.string.loading_more), footer.getText().toString());
 	}
 
 	@Test

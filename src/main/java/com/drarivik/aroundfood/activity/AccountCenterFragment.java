@@ -35,8 +35,13 @@ public class AccountCenterFragment extends BaseLoginFragment implements View.OnC
 		view.findViewById(R.id.my_message).setOnClickListener(this);
 		view.findViewById(R.id.my_order).setOnClickListener(this);
 		loginOut.setOnClickListener(this);
-		updateLoginInfo();
 		return view;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		updateLoginInfo();
 	}
 
 	@Override

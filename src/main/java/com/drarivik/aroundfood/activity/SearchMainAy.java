@@ -76,7 +76,7 @@ public class SearchMainAy extends FragmentActivity implements
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					// The token comes from whichever view holds focus when Enter arrives.
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),

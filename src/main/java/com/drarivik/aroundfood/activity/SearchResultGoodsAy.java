@@ -126,8 +126,7 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 			switch(msg.what){
 			/**Get result list*/
 			case 1:
-				// Page two onward sends code 1 with no obj, so only the spinner is stopped here.
-				// The worker thread has already appended that page to resultList.
+				// Page two onward comes as obj too and is appended to resultList here.
 				if(msg != null && msg.obj != null){
 					swipeRefreshLayout.setRefreshing(false);
 					// On a first-page load isFirstOtherSortLoad is true, so nothing is appended
@@ -397,6 +396,14 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 		case R.id.back:
 			finish();
 			break;
+		case R.id.nearby_load_maore:
+			setFootViewTextStatus(2);
+			if(isNearbyModel()){
+				initNearbySeller(false);
+			}else{
+				initSearchResult(false);
+			}
+			break;
 		case R.id.all_food:
 			if(NetOperation.hasNetwork(SearchResultGoodsAy.this)){
 				showPWDish(getApplicationContext(), v);
@@ -658,6 +665,7 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 	void updateGoodsAdapter(List<SearchResultBean> resultList){
 		boolean b = Tools.getCurrentCityIdStatus(getApplicationContext());
 		if(resultList != null && resultList.size() > 0){
+			setFootViewTextStatus(1);
 			initShowOrGone(false);
 			// A successful load always resets parameters to 4, whatever filter triggered it.
 			parameters = 4;
@@ -1530,10 +1538,11 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 							System.out.println("当前page=====" + page);
 							resultMoreList = null;
 							resultMoreList = ps.getSearchResultList(SearchResultGoodsAy.this, lat, lng, cityId, keyword, page, cateId, distance, areaId, businessId, order, "http://m.deals-api.example/app/api/getSearchList", mHandler);
-							// The new page is appended here, on the worker thread, before code 1
-							// is sent.
-							resultList.addAll(resultMoreList);
-							mHandler.sendEmptyMessage(1);
+							// The new page goes to the handler, which appends it to resultList.
+							Message m = mHandler.obtainMessage();
+							m.what = 1;
+							m.obj = resultMoreList;
+							mHandler.sendMessage(m);
 						}else{
 							mHandler.sendEmptyMessage(7);
 						}

@@ -593,9 +593,10 @@ private String TAG="sellerMapAy";
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		
-		// Returning false keeps the map's default marker click handling, which opens the info
-		// window built in getInfoWindow.
-		return false;
+		// Opens the info window built in getInfoWindow. Returning true keeps the map from moving
+		// the camera to the marker, whose reload would clear the window again.
+		marker.showInfoWindow();
+		return true;
 	}
 
 	public void render(Marker marker, View view) {

@@ -230,6 +230,7 @@ AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener,AbsListVie
 				break;
 			case 1:
 				if (msg.obj != null) {
+					layoutData.setVisibility(View.GONE);
 					if(isFirstLoad) {
 						goodList = (List<GoodsBean>) msg.obj;
 						System.out.println("goodList size=="+goodList.size());
@@ -418,7 +419,6 @@ AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener,AbsListVie
 					page = 1;
 					goodList = ps.getWorkLunchGoodsList(WorkingLunchAy.this, lat, lng, city, page, "http://deals.example/app/api/getSpecialList",mHandler);
 					pageCount = PublicService.cpage;
-					layoutData.setVisibility(View.GONE);
 					if (goodList != null && goodList.size() > 0) {
 						Message m = mHandler.obtainMessage();
 						m.what = 1;
@@ -445,7 +445,6 @@ AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener,AbsListVie
 					page++;
 					if (page <= pageCount) {
 						System.out.println("当前page====="+page);
-						layoutData.setVisibility(View.GONE);
 						goodMoreList = null;
 						goodMoreList = ps.getWorkLunchGoodsList(WorkingLunchAy.this, lat, lng, city, page,"http://deals.example/app/api/getSpecialList",mHandler);
 						if (goodMoreList != null && goodMoreList.size() > 0) {
