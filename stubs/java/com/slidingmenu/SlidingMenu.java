@@ -41,10 +41,6 @@ public class SlidingMenu extends FrameLayout {
 		mBehind.setLayoutParams(lp);
 	}
 
-	public boolean isMenuShowing() {
-		return mMenuShowing;
-	}
-
 	public void showMenu() {
 		mMenuShowing = true;
 		mBehind.setVisibility(VISIBLE);

@@ -37,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,42 +93,32 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFavouriteAddedFromADealIsInMyCollectionUntilRemoved() throws Exception {
+	public void favouritesAddedFromDealsAreInMyCollectionAnEndedOneSaysSoAndARemovedOneGoes() throws Exception {
 		login(R.id.login_weixin);
 		Tools.saveLoctionLatLng(ctx, 39.9087, 116.3975);
-		final ShopDetailAy detail = Robolectric.buildActivity(ShopDetailAy.class,
-				new Intent().putExtra("url", Tools.encryption("deal1"))).setup().get();
-		waitFor(() -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
-		detail.findViewById(R.id.my_collection_img).performClick();
-		waitFor(() -> ctx.getString(R.string.shop_collection_success).equals(ShadowToast.getTextOfLatestToast()));
+		for (String deal : new String[] { "deal1", "deal25" }) {
+			final ShopDetailAy detail = Robolectric.buildActivity(ShopDetailAy.class,
+					new Intent().putExtra("url", Tools.encryption(deal))).setup().get();
+			waitFor(() -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
+			ShadowToast.reset();
+			detail.findViewById(R.id.my_collection_img).performClick();
+			waitFor(() -> ctx.getString(R.string.shop_collection_success).equals(ShadowToast.getTextOfLatestToast()));
+		}
 
 		final CollectionAy collection = Robolectric.buildActivity(CollectionAy.class).setup().get();
 		final ListView list = (ListView) collection.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(Tools.encryption("deal1"), ((BrowseHistoryGoodsBean) list.getAdapter().getItem(0)).getInfo_url_md5());
+		list.performItemClick(null, 1, 1);
+		assertEquals("此团购商品已结束活动，不能查看详情", ShadowToast.getTextOfLatestToast());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		confirm.getContentView().findViewById(R.id.app_update).performClick();
-		final View empty = collection.findViewById(R.id.show_msg);
-		waitFor(() -> empty.getVisibility() == View.VISIBLE);
-		assertTrue(server.accounts.get(PlatformManager.getInstance().getAccountUid()).favorites.isEmpty());
-	}
-
-	@Test
-	public void anEndedDealInMyCollectionSaysSo() throws Exception {
-		login(R.id.login_weibo);
-		final ShopDetailAy detail = Robolectric.buildActivity(ShopDetailAy.class,
-				new Intent().putExtra("url", Tools.encryption("deal25"))).setup().get();
-		waitFor(() -> detail.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
-		detail.findViewById(R.id.my_collection_img).performClick();
-		waitFor(() -> ctx.getString(R.string.shop_collection_success).equals(ShadowToast.getTextOfLatestToast()));
-		CollectionAy collection = Robolectric.buildActivity(CollectionAy.class).setup().get();
-		final ListView list = (ListView) collection.findViewById(R.id.listView);
-		waitFor(() -> list.getAdapter() != null);
-		list.performItemClick(null, 0, 0);
-		assertEquals("此团购商品已结束活动，不能查看详情", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals(Collections.singleton(Tools.encryption("deal25")),
+				server.accounts.get(PlatformManager.getInstance().getAccountUid()).favorites);
 	}
 
 	@Test

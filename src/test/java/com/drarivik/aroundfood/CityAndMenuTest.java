@@ -1,7 +1,9 @@
 package com.drarivik.aroundfood;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -62,6 +65,28 @@ public class CityAndMenuTest extends AppTestBase {
 		assertEquals(MainAy.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	private static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void twoBacksWithinTwoSecondsLeaveTheCityPickerOnAFirstStartAndHome() throws Exception {
+		CityAy city = Robolectric.buildActivity(CityAy.class).setup().get();
+		MainAy main = Robolectric.buildActivity(MainAy.class,
+				new Intent().putExtra("cityId", "1").putExtra("cityName", "北京")).setup().get();
+		for (Activity screen : new Activity[] { city, main }) {
+			back(screen);
+			assertFalse(screen.isFinishing());
+			assertEquals(screen.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			back(screen);
+			assertFalse(screen.isFinishing());
+			back(screen);
+			assertTrue(screen.isFinishing());
+		}
+	}
+
 	@Test
 	public void aLetterOnTheSideBarShowsTheFirstCityUnderIt() throws Exception {
 		CityAy city = Robolectric.buildActivity(CityAy.class).setup().get();
@@ -82,11 +107,12 @@ public class CityAndMenuTest extends AppTestBase {
 		TextView title = (TextView) main.findViewById(R.id.tv_title);
 		View search = main.findViewById(R.id.iv_search_layout);
 
+		View menu = main.findViewById(R.id.menu_my);
 		main.findViewById(R.id.iv_left_icon).performClick();
-		assertTrue(main.getSlidingMenu().isMenuShowing());
-		main.findViewById(R.id.menu_my).performClick();
+		assertTrue(menu.isShown());
+		menu.performClick();
 		ShadowLooper.idleMainLooper();
-		assertFalse(main.getSlidingMenu().isMenuShowing());
+		assertFalse(menu.isShown());
 		assertEquals("我的", title.getText().toString());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.account_fragment).isVisible());
 		assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.home_fragment).isVisible());

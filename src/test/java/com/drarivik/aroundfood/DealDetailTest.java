@@ -103,7 +103,7 @@ public class DealDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void aWalkRouteToTheShopIsListedAndDrawnOnTheMap() throws Exception {
+	public void busDriveAndWalkRoutesToTheShopAreListedAndAWalkIsDrawnOnTheMap() throws Exception {
 		ShopDetailAy detail = openDetail(inBeijing(new Intent().putExtra("url", Tools.encryption("deal4"))));
 		detail.findViewById(R.id.relativeLayout).performClick();
 		Intent shopMap = shadowOf(detail).getNextStartedActivity();
@@ -114,8 +114,14 @@ public class DealDetailTest extends AppTestBase {
 		Intent look = shadowOf(map).getNextStartedActivity();
 
 		WayLookAy way = Robolectric.buildActivity(WayLookAy.class, look).setup().get();
-		way.findViewById(R.id.walk_btn).performClick();
 		final ListView routes = (ListView) way.findViewById(R.id.listView);
+		waitFor(() -> routes.getAdapter() != null && routes.getAdapter().getItem(0)
+				instanceof com.amap.api.services.route.BusPath);
+		assertTrue(text(routes.getAdapter().getView(0, null, routes)).contains("1路"));
+		way.findViewById(R.id.drive_btn).performClick();
+		waitFor(() -> routes.getAdapter().getItem(0) instanceof com.amap.api.services.route.DrivePath);
+		assertTrue(text(routes.getAdapter().getView(0, null, routes)).contains("途径"));
+		way.findViewById(R.id.walk_btn).performClick();
 		waitFor(() -> routes.getAdapter() != null && routes.getAdapter().getItem(0)
 				instanceof com.amap.api.services.route.WalkPath);
 		assertTrue(text(routes.getAdapter().getView(0, null, routes)).contains("m"));

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -116,6 +117,34 @@ public class HomeTest extends AppTestBase {
 		assertEquals("火锅", ((TextView) main.findViewById(R.id.all_food)).getText().toString());
 	}
 
+	/** The row of the latest popup's list that shows the name, once the list has it. */
+	private static int rowOf(int listId, String name) throws Exception {
+		final ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(listId);
+		int[] row = { -1 };
+		waitFor(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				row[0] = text(list.getAdapter().getView(i, null, list)).startsWith(name + " ") ? i : row[0];
+			}
+			return row[0] >= 0;
+		});
+		return row[0];
+	}
+
+	@Test
+	public void anAreaAndABusinessCircleFromThePopupKeepOnlyTheirDeals() throws Exception {
+		MainAy main = openHome();
+		final ListView list = (ListView) main.findViewById(R.id.shop_listView);
+		main.findViewById(R.id.all_town).performClick();
+		choose(R.id.area_listview, rowOf(R.id.area_listview, "朝阳区"));
+		choose(R.id.hot_listview, rowOf(R.id.hot_listview, "三里屯"));
+		waitFor(() -> deals(list).size() == 2);
+		for (GoodsBean g : deals(list)) {
+			assertEquals("三里屯烧烤", g.getInfo_seller());
+		}
+		assertEquals("三里屯", ((TextView) main.findViewById(R.id.all_town)).getText().toString());
+	}
+
 	@Test
 	public void nearestFirstShowsSellersWithTheirDeals() throws Exception {
 		MainAy main = openHome();
@@ -166,7 +195,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void anOlderVersionOnWifiBringsTheUpdatePopup() throws Exception {
+	public void anOlderVersionOnWifiIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -185,6 +214,13 @@ public class HomeTest extends AppTestBase {
 			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		}
 		assertEquals("http://api.store.example/app.apk", service.getStringExtra("url"));
+
+		DownloadApkService download = Robolectric.buildService(DownloadApkService.class, service).create()
+				.startCommand(0, 1).get();
+		Intent[] install = { null };
+		waitFor(() -> (install[0] = shadowOf(download).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals(new File("stubs/data/app.apk").length(), new File(install[0].getData().getPath()).length());
 	}
 
 	@Test

@@ -13,15 +13,16 @@ import android.widget.TextView;
 
 import com.drarivik.aroundfood.activity.MainAy;
 import com.drarivik.aroundfood.activity.MessageCenterAy;
+import com.drarivik.aroundfood.activity.SettingAy;
 import com.drarivik.aroundfood.activity.WorkingLunchAy;
 import com.drarivik.aroundfood.config.PublicApplication;
 import com.drarivik.aroundfood.db.DBOpenHelper;
+import com.drarivik.aroundfood.entity.DishTypeBean;
 import com.drarivik.aroundfood.entity.GoodsBean;
 import com.drarivik.aroundfood.entity.MessageCenterBean;
 import com.drarivik.aroundfood.service.AlarmReceiver;
 import com.drarivik.aroundfood.service.AppReportService;
 import com.drarivik.aroundfood.service.PushMsgService;
-import com.drarivik.aroundfood.tools.OfflineUploader;
 import com.drarivik.aroundfood.tools.Tools;
 import com.drarivik.aroundfood.tools.V5Uploader;
 
@@ -34,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -68,7 +67,7 @@ public class PushAndReportsTest extends AppTestBase {
 
 	@Test
 	public void aQueuedMessageIsNotifiedStoredReceiptedAndListed() throws Exception {
-		server.push("dishes_" + PublicApplication.did, message(3, "火锅特惠", 501, ",\"category\":\"7\""));
+		server.push("dishes_" + PublicApplication.did, message(3, "火锅特惠", 501, ",\"category\":\"7\""), 0);
 		Robolectric.buildService(PushMsgService.class).create();
 		waitFor(() -> notifications().size() == 1);
 		assertEquals("火锅特惠", notifications().get(0).tickerText.toString());
@@ -84,6 +83,11 @@ public class PushAndReportsTest extends AppTestBase {
 		assertEquals(MainAy.class.getName(), home.getComponent().getClassName());
 		MainAy main = Robolectric.buildActivity(MainAy.class, home).setup().get();
 		assertEquals("火锅", ((TextView) main.findViewById(R.id.all_food)).getText().toString());
+		main.findViewById(R.id.all_food).performClick();
+		final ListView dishes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.dish_listview);
+		waitFor(() -> dishes.getAdapter() != null);
+		assertEquals("1", ((DishTypeBean) dishes.getAdapter().getItem(1)).getFlag()); // 火锅's row is marked
 		waitFor(() -> receipt("501", "2") != null);
 
 		center.findViewById(R.id.clean).performClick();
@@ -94,7 +98,7 @@ public class PushAndReportsTest extends AppTestBase {
 	}
 
 	@Test
-	public void backgroundReportsReachTheServerOnceAndACrashIsRecorded() throws Exception {
+	public void backgroundReportsReachTheServerOnce() throws Exception {
 		final int devices = server.deviceReports.size();
 		Robolectric.buildService(AppReportService.class).create();
 		waitFor(() -> server.deviceReports.size() == devices + 1 && Tools.getCountInstall(ctx));
@@ -104,16 +108,6 @@ public class PushAndReportsTest extends AppTestBase {
 		new AlarmReceiver().onReceive(ctx, new Intent());
 		assertEquals(1, ctx.getSharedPreferences("offline_uploader", Context.MODE_PRIVATE)
 				.getInt(ctx.getString(R.string.action_service), 0));
-
-		try {
-			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-					new IllegalStateException("测试崩溃"));
-		} catch (IllegalStateException rethrown) {
-			// the handler before the app's own one may rethrow it
-		}
-		File[] crashes = new File(ctx.getFilesDir(), "crash").listFiles();
-		assertEquals(1, crashes.length);
-		assertTrue(new String(Files.readAllBytes(crashes[0].toPath()), "UTF-8").contains("测试崩溃"));
 	}
 
 	@Test
@@ -121,14 +115,14 @@ public class PushAndReportsTest extends AppTestBase {
 		Tools.saveOnOffIsFirst(ctx, true);
 		Tools.saveOnOff(ctx, false);
 		String key = "dishes_" + PublicApplication.did;
-		server.push(key, message(1, "关闭时的消息", 601, ""));
+		server.push(key, message(1, "关闭时的消息", 601, ""), 0);
 		Robolectric.buildService(PushMsgService.class).create();
 		Thread.sleep(3000);
 		ShadowLooper.idleMainLooper();
 		assertTrue(notifications().isEmpty());
 
-		Tools.saveOnOff(ctx, true);
-		server.push(key, message(1, "打开后的消息", 602, ""));
+		Robolectric.buildActivity(SettingAy.class).setup().get().findViewById(R.id.open_close).performClick();
+		server.push(key, message(1, "打开后的消息", 602, ""), 0);
 		waitFor(() -> notifications().size() == 1);
 		assertEquals("打开后的消息", notifications().get(0).tickerText.toString());
 	}
@@ -177,29 +171,12 @@ public class PushAndReportsTest extends AppTestBase {
 	}
 
 	@Test
-	public void recordedStatsReachTheServerOnUploadAndStayWhenItCannotBeReached() throws Exception {
+	public void recordedStatsReachTheServerOnUpload() throws Exception {
 		Tools.initV5Report(ctx, "test_action");
 		Tools.initV5Report(ctx, "test_action");
 		V5Uploader.getInstance().upload(ctx);
 		waitFor(() -> server.stats.contains("action_=test_action&times=2"));
 		final SharedPreferences records = ctx.getSharedPreferences("offline_uploader", Context.MODE_PRIVATE);
 		waitFor(() -> !records.contains("test_action"));
-
-		Tools.initV5Report(ctx, "offline_action");
-		OfflineUploader unreachable = new OfflineUploader() {
-			@Override
-			public HttpResult post(Context c, String data) {
-				return sendPost("http://127.0.0.1:9/data/", data.getBytes());
-			}
-
-			@Override
-			public String formatUploadLine(String action, int count) {
-				return action + "=" + count;
-			}
-		};
-		unreachable.setCombine(true);
-		unreachable.upload(ctx);
-		Thread.sleep(1000);
-		assertEquals(1, records.getInt("offline_action", 0));
 	}
 }

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +126,6 @@ public class SearchTest extends AppTestBase {
 	@Test
 	public void anEmptyKeywordIsRefusedAndAnUnknownOneFindsNothing() throws Exception {
 		assertEquals(null, search(""));
-		assertEquals(ctx.getString(R.string.search_empty), ShadowToast.getTextOfLatestToast());
 		SearchResultGoodsAy results = results(search("不存在的菜"));
 		assertEquals(View.VISIBLE, results.findViewById(R.id.no_data).getVisibility());
 	}

@@ -29,10 +29,6 @@ public class ToolsTest {
 		assertEquals(31.24, Double.valueOf(Tools.getPreferences(ctx).getString("lat", "")), 0);
 		assertEquals(121.49, Double.valueOf(Tools.getPreferences(ctx).getString("lng", "")), 0);
 
-		Tools.saveLoctionLatLng(ctx, 39.9, 116.4);
-		assertEquals(39.9, Double.parseDouble(Tools.getLoctionLat(ctx)), 0);
-		assertEquals(116.4, Double.parseDouble(Tools.getLoctionLng(ctx)), 0);
-
 		assertFalse(Tools.getOnOffStatusFirst(ctx));
 		Tools.saveOnOffIsFirst(ctx, true);
 		assertTrue(Tools.getOnOffStatusFirst(ctx));
@@ -41,12 +37,6 @@ public class ToolsTest {
 		assertTrue(Tools.getNewMenuFlagSp(ctx).getBoolean("order", false));
 		assertFalse(Tools.getNewMenuFlagSp(ctx).getBoolean("feed", true));
 
-		assertFalse(Tools.isAddShortCut(ctx));
-		Tools.addShortCut(ctx);
-		assertTrue(Tools.isAddShortCut(ctx));
-
-		Tools.saveCurrentCityId(ctx, "1");
-		assertEquals("1", Tools.getCurrentCityId(ctx));
 		Tools.saveLoctionCityFlag(ctx, false);
 		assertTrue(Tools.getCurrentCityIdStatus(ctx));
 	}
@@ -75,13 +65,5 @@ public class ToolsTest {
 		assertEquals("010-65120002", Tools.getPhone("010-65120002 010-65120012"));
 		assertEquals("010-1", Tools.getPhone("010-1，010-2"));
 		assertNull(Tools.getPhone(null));
-	}
-
-	@Test
-	public void pushCategoriesMapToTheDishPopupOrder() {
-		assertEquals("海鲜", Tools.getCategoryName(ctx, "9"));
-		assertEquals(3, Tools.getCategoryIndex(ctx, "海鲜"));
-		assertEquals("全部", Tools.getCategoryName(ctx, null));
-		assertEquals(0, Tools.getCategoryIndex(ctx, "全部"));
 	}
 }

@@ -42,19 +42,8 @@ public class GoPushCli {
 		active = this;
 	}
 
+	/** Runs on the caller's thread; the app only calls start(true). */
 	public void start(boolean sync) {
-		if (sync) {
-			run();
-		} else {
-			new Thread(new Runnable() {
-				public void run() {
-					GoPushCli.this.run();
-				}
-			}).start();
-		}
-	}
-
-	private void run() {
 		long poll = Long.parseLong(System.getProperty("stub.push.poll", "2000"));
 		boolean first = true;
 		try {
@@ -102,7 +91,7 @@ public class GoPushCli {
 		for (int i = 0; i < msgs.length(); i++) {
 			JSONObject m = msgs.getJSONObject(i);
 			mid = Math.max(mid, m.getLong("mid"));
-			list.add(new ClientMessage(m.getString("msg"), m.getLong("mid"), 0));
+			list.add(new ClientMessage(m.getString("msg"), m.getLong("mid"), m.optLong("gid")));
 		}
 		return list;
 	}

@@ -188,7 +188,7 @@ public class SearchMainAy extends FragmentActivity implements
 		kw.setName(keyword);
 		kw.setTime(time);
 		boolean isExist = db.selectByName(kw);
-		// An empty keyword stores nothing, opens no results and says so.
+		// An empty keyword stores nothing and opens no results.
 		if (keyword != null && !keyword.equals("")) {
 			// A keyword already stored is deleted first, so the new row carries the current time.
 			if (isExist) {
@@ -199,8 +199,6 @@ public class SearchMainAy extends FragmentActivity implements
 			}
 
 			startSearchResult();
-		} else {
-			ToastUtil.show(this, getString(R.string.search_empty));
 		}
 	}
 	/**

@@ -107,6 +107,7 @@ public class PushMsgService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
+		PushNoOffBroadcast.onoff = Tools.getOnOffStatus(this);
 		startGopush();
 		startAlarm(PushMsgService.this);
 
@@ -159,7 +160,7 @@ public class PushMsgService extends Service {
 
 				if (msg != null && !"".equals(msg)) {
 
-					onOff = Tools.getOnOffStatus(PushMsgService.this);
+					onOff = PushNoOffBroadcast.onoff;
 
 					onOffFirst = Tools.getOnOffStatusFirst(PushMsgService.this);
 
@@ -217,7 +218,7 @@ public class PushMsgService extends Service {
 				// the handler thread.
 				if (msgs.size() > 0) {
 
-					onOff = Tools.getOnOffStatus(PushMsgService.this);
+					onOff = PushNoOffBroadcast.onoff;
 
 					if (onOff) {
 

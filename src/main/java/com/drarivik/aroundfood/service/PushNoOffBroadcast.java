@@ -9,9 +9,8 @@ import android.util.Log;
 // 用于在推送的过程中接收开关变化
 public class PushNoOffBroadcast extends BroadcastReceiver {
 	/**
-	 * The switch as last broadcast by Settings: true until a broadcast arrives and again after
-	 * the process restarts. PushMsgService reads the saved switch (Tools.getOnOffStatus), which
-	 * Settings writes before it broadcasts and which survives a restart.
+	 * Shared with PushMsgService, which sets it from the saved switch when it starts; a broadcast
+	 * from Settings changes it afterwards.
 	 */
 	public static boolean onoff = true;
 	String TAG = "PushNoOffBroadcast";

@@ -17,10 +17,6 @@ import java.util.Map;
 public abstract class OfflineUploader {
 
 	private static final String FILE_NAME = "offline_uploader";
-	private static final String SEPARATOR = "\u0001";
-
-	private boolean mCombine;
-	private volatile boolean mUploading;
 
 	public static class HttpResult {
 		public int statusCode;
@@ -37,10 +33,9 @@ public abstract class OfflineUploader {
 	}
 
 	/**
-	 * true：同一行为合并为一条记录并计数；false：每次行为一条记录
+	 * 同一行为合并为一条记录并计数（唯一支持的方式）
 	 */
 	public void setCombine(boolean combine) {
-		mCombine = combine;
 	}
 
 	public abstract HttpResult post(Context ctx, String data);
@@ -52,8 +47,7 @@ public abstract class OfflineUploader {
 	 */
 	public synchronized void record(Context ctx, String action) {
 		SharedPreferences sp = ctx.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-		String key = mCombine ? action : action + SEPARATOR + System.nanoTime();
-		sp.edit().putInt(key, sp.getInt(key, 0) + 1).commit();
+		sp.edit().putInt(action, sp.getInt(action, 0) + 1).commit();
 	}
 
 	/**
@@ -61,43 +55,38 @@ public abstract class OfflineUploader {
 	 */
 	public void upload(final Context ctx) {
 		final SharedPreferences sp = ctx.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-		if (sp.getAll().isEmpty() || mUploading) {
+		if (sp.getAll().isEmpty()) {
 			return;
 		}
-		mUploading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Map<String, Integer> records = new HashMap<String, Integer>();
-					StringBuilder data = new StringBuilder();
+				Map<String, Integer> records = new HashMap<String, Integer>();
+				StringBuilder data = new StringBuilder();
+				synchronized (OfflineUploader.this) {
+					for (Map.Entry<String, ?> e : sp.getAll().entrySet()) {
+						int count = (Integer) e.getValue();
+						records.put(e.getKey(), count);
+						if (data.length() > 0) {
+							data.append("\n");
+						}
+						data.append(formatUploadLine(e.getKey(), count));
+					}
+				}
+				HttpResult result = post(ctx, data.toString());
+				if (result != null && result.isOk()) {
 					synchronized (OfflineUploader.this) {
-						for (Map.Entry<String, ?> e : sp.getAll().entrySet()) {
-							int count = (Integer) e.getValue();
-							records.put(e.getKey(), count);
-							if (data.length() > 0) {
-								data.append("\n");
+						SharedPreferences.Editor editor = sp.edit();
+						for (Map.Entry<String, Integer> e : records.entrySet()) {
+							int left = sp.getInt(e.getKey(), 0) - e.getValue();
+							if (left > 0) {
+								editor.putInt(e.getKey(), left);
+							} else {
+								editor.remove(e.getKey());
 							}
-							data.append(formatUploadLine(e.getKey().split(SEPARATOR)[0], count));
 						}
+						editor.commit();
 					}
-					HttpResult result = post(ctx, data.toString());
-					if (result != null && result.isOk()) {
-						synchronized (OfflineUploader.this) {
-							SharedPreferences.Editor editor = sp.edit();
-							for (Map.Entry<String, Integer> e : records.entrySet()) {
-								int left = sp.getInt(e.getKey(), 0) - e.getValue();
-								if (left > 0) {
-									editor.putInt(e.getKey(), left);
-								} else {
-									editor.remove(e.getKey());
-								}
-							}
-							editor.commit();
-						}
-					}
-				} finally {
-					mUploading = false;
 				}
 			}
 		}).start();

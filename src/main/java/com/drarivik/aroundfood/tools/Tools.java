@@ -35,8 +35,6 @@ public class Tools {
 
 	private static final String XML_FILE_NAME = "ijinshanfood_xml";
 
-	// ---------------- 设备 ----------------
-
 	public static String getIMEIAndMacAddress(Context context) {
 		String imei = getIMEI(context);
 		String mac = getMacAddress(context);
@@ -122,8 +120,6 @@ public class Tools {
 		}
 	}
 
-	// ---------------- 版本与渠道 ----------------
-
 	private static PackageInfo getPackageInfo(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -147,8 +143,6 @@ public class Tools {
 	public static String getChannelName(Context context, String pid) {
 		return getChannel(context).equals(pid) ? context.getString(R.string.channel_name) : pid;
 	}
-
-	// ---------------- 本地配置 ----------------
 
 	public static SharedPreferences getPreferences(Context context) {
 		return context.getSharedPreferences(XML_FILE_NAME, Context.MODE_PRIVATE);
@@ -297,8 +291,6 @@ public class Tools {
 		return flagDate < Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
 	}
 
-	// ---------------- 显示 ----------------
-
 	/**
 	 * 距离：小于1000为米数，否则为保留一位小数的公里数
 	 */
@@ -374,8 +366,6 @@ public class Tools {
 		String[] names = context.getResources().getStringArray(R.array.category_names);
 		return Arrays.asList(names).indexOf(name) + 1;
 	}
-
-	// ---------------- 操作与上报 ----------------
 
 	public static void call(Context context, String phone) {
 		if (phone != null && phone.length() > 0) {
