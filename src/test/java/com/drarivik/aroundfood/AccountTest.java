@@ -56,17 +56,15 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> login.isFinishing());
 	}
 
-	private MainAy home() {
+	private ActivityController<MainAy> home() {
 		Tools.saveCurrentCityName(ctx, "北京");
 		return Robolectric.buildActivity(MainAy.class, new Intent().putExtra("cityId", "1").putExtra("cityName", "北京"))
-				.setup().get();
+				.setup();
 	}
 
 	@Test
 	public void signingInFromMyPageShowsTheAccountThereAndInTheMenuAndSigningOutClearsIt() throws Exception {
-		Tools.saveCurrentCityName(ctx, "北京");
-		ActivityController<MainAy> home = Robolectric.buildActivity(MainAy.class,
-				new Intent().putExtra("cityId", "1").putExtra("cityName", "北京")).setup();
+		ActivityController<MainAy> home = home();
 		MainAy main = home.get();
 		main.findViewById(R.id.menu_my).performClick();
 		ShadowLooper.idleMainLooper();
@@ -124,7 +122,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void theOrdersPageListsTheAccountOrders() throws Exception {
 		login(R.id.login_qq);
-		MainAy main = home();
+		MainAy main = home().get();
 		main.findViewById(R.id.menu_order).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("全部订单", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
@@ -144,7 +142,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void feedbackWithAnEmptyFieldIsRefusedAndAFilledOneReachesTheServer() throws Exception {
-		MainAy main = home();
+		MainAy main = home().get();
 		main.findViewById(R.id.menu_feed).performClick();
 		ShadowLooper.idleMainLooper();
 		main.findViewById(R.id.tv_right_title).performClick();

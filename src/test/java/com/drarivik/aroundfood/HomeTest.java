@@ -69,11 +69,16 @@ public class HomeTest extends AppTestBase {
 		return deals;
 	}
 
+	/** A list in the latest popup. */
+	private static ListView popupList(int listId) {
+		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(listId);
+	}
+
 	/** Taps the row of the latest popup's list, as the adapter's row title takes the tap. */
 	private static void choose(int listId, int position) {
 		ShadowLooper.idleMainLooper();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView().findViewById(listId);
+		ListView list = popupList(listId);
 		View row = list.getAdapter().getView(position, null, list);
 		row.findViewById(R.id.title).performClick();
 		ShadowLooper.idleMainLooper();
@@ -105,8 +110,7 @@ public class HomeTest extends AppTestBase {
 		MainAy main = openHome();
 		final ListView list = (ListView) main.findViewById(R.id.shop_listView);
 		main.findViewById(R.id.all_food).performClick();
-		final ListView dishes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.dish_listview);
+		final ListView dishes = popupList(R.id.dish_listview);
 		waitFor(() -> dishes.getAdapter() != null);
 		assertEquals("全部", ((TextView) dishes.getAdapter().getView(0, null, dishes).findViewById(R.id.title)).getText());
 		choose(R.id.dish_listview, 1); // 火锅
@@ -119,8 +123,7 @@ public class HomeTest extends AppTestBase {
 
 	/** The row of the latest popup's list that shows the name, once the list has it. */
 	private static int rowOf(int listId, String name) throws Exception {
-		final ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(listId);
+		final ListView list = popupList(listId);
 		int[] row = { -1 };
 		waitFor(() -> {
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
