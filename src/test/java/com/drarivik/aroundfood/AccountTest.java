@@ -16,6 +16,7 @@ import com.drarivik.aroundfood.activity.BrowseHistoryAy;
 import com.drarivik.aroundfood.activity.CollectionAy;
 import com.drarivik.aroundfood.activity.HelpAy;
 import com.drarivik.aroundfood.activity.MainAy;
+import com.drarivik.aroundfood.activity.OrderAy;
 import com.drarivik.aroundfood.activity.OrderDetailAy;
 import com.drarivik.aroundfood.activity.SettingAy;
 import com.drarivik.aroundfood.activity.ShopDetailAy;
@@ -77,6 +78,7 @@ public class AccountTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, PlatformManager.getInstance().getAccountStatus(ctx));
 		assertTrue(server.accounts.containsKey(PlatformManager.getInstance().getAccountUid()));
+		assertFalse(server.cleartext.contains("/platform_account/register"));
 		String name = ((TextView) myPage.findViewById(R.id.user_name)).getText().toString();
 		assertTrue(name, name.startsWith("qq用户"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.login_out).getVisibility());
@@ -138,6 +140,15 @@ public class AccountTest extends AppTestBase {
 		assertEquals(OrderDetailAy.class.getName(), open.getComponent().getClassName());
 		OrderDetailAy detail = Robolectric.buildActivity(OrderDetailAy.class, open).setup().get();
 		assertEquals("总价：196", ((TextView) detail.findViewById(R.id.order_sum_price)).getText().toString());
+
+		main.findViewById(R.id.menu_my).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.my_order).performClick();
+		OrderAy mine = Robolectric.buildActivity(OrderAy.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		final ListView myList = (ListView) mine.findViewById(R.id.listView);
+		waitFor(() -> myList.getAdapter() != null);
+		assertEquals(2, myList.getAdapter().getCount());
+		assertFalse(server.cleartext.contains("/app/api/getOrderList"));
 	}
 
 	@Test
@@ -172,6 +183,7 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		assertTrue(text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("1.2"));
 		assertEquals("发现新版本：1.2", ((TextView) setting.findViewById(R.id.version_info)).getText().toString());
+		assertFalse(server.cleartext.contains("/update/check_new_version.json"));
 		setting.findViewById(R.id.help).performClick();
 		HelpAy help = Robolectric.buildActivity(HelpAy.class, shadowOf(setting).getNextStartedActivity()).setup().get();
 		assertEquals("http://api.store.example/help.html", shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());

@@ -1,5 +1,6 @@
 package com.drarivik.aroundfood;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -33,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -224,6 +227,13 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> (install[0] = shadowOf(download).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals(new File("stubs/data/app.apk").length(), new File(install[0].getData().getPath()).length());
+
+		DownloadApkService failed = Robolectric.buildService(DownloadApkService.class,
+				new Intent().putExtra("url", "http://api.store.example/gone.apk")).create().startCommand(0, 2).get();
+		waitFor(() -> "抱歉，更新失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(null, shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1222));
+		assertTrue(shadowOf(failed).isStoppedBySelf());
 	}
 
 	@Test

@@ -520,9 +520,11 @@ public class CityAy extends Activity implements View.OnClickListener,
 			public void run() {
 				allCityList = ps
 						.getCityList(CityAy.this);
-				sortCityList = getsortCityList(allCityList);
-				Collections.sort(sortCityList,
-						pinyinComparator);
+				if (allCityList != null) {
+					sortCityList = getsortCityList(allCityList);
+					Collections.sort(sortCityList,
+							pinyinComparator);
+				}
 				hcList = ps
 						.getHotCityList(
 								CityAy.this,

@@ -1939,7 +1939,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				System.out
 						.println("本地版本号 versionCode=====" + versionCode);
 				appBean = ps.getAppUpdateBean(ma, versionCode,
-						"http://api.example/update/check_new_version.json?", mHandler);
+						"https://api.example/update/check_new_version.json?", mHandler);
 				if (appBean != null) {
 					mHandler.sendEmptyMessage(9);
 				}

@@ -162,12 +162,14 @@ public class LoadAy extends Activity implements View.OnClickListener {
 					if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = urlConn.getInputStream();
 						String temp = Inputstream2String(is, null);
+						is.close();
 						JSONObject result = new JSONObject(temp);
 			            Message msg = new Message();
 			            msg.what = HANDLE_MSG_IMAGEINFO;
 			            msg.obj = result;
 			            mHandler.sendMessage(msg);
 					}
+					urlConn.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -187,6 +189,8 @@ public class LoadAy extends Activity implements View.OnClickListener {
 		    		conn.connect();
 		    		InputStream inputStream = conn.getInputStream();
 		    		Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+		    		inputStream.close();
+		    		conn.disconnect();
 		    		
 		            Message msg = new Message();
 		            msg.what = HANDLE_MSG_IMAGE;
@@ -217,6 +221,9 @@ public class LoadAy extends Activity implements View.OnClickListener {
 	};
 	
 	private void handleImage(Message msg) {
+		if (msg.obj == null) {
+			return;
+		}
 		if (m_bmpLogo != null && !m_bmpLogo.isRecycled()) {
 			m_bmpLogo.recycle();
 			m_bmpLogo = null;

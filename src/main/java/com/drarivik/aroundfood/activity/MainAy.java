@@ -135,6 +135,7 @@ public class MainAy extends BaseActivity {
 			rightTitleText.setVisibility(View.VISIBLE);
 			rightTitleText.setText(R.string.help);
 			rightIcon.setImageResource(R.color.transparent);
+			rightIcon.setVisibility(View.GONE);
 			mTransaction.show(mFragments[1]).commit();
 			((OrderFragment) mFragments[1]).initOrders();
 			break;
@@ -157,6 +158,7 @@ public class MainAy extends BaseActivity {
 			rightTitleText.setVisibility(View.VISIBLE);
 			rightTitleText.setText(R.string.send);
 			rightIcon.setImageResource(R.color.transparent);
+			rightIcon.setVisibility(View.GONE);
 			mTransaction.show(mFragments[3]).commit();
 			break;
 		}

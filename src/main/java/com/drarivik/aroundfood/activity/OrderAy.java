@@ -165,7 +165,7 @@ public class OrderAy extends Activity implements View.OnClickListener, AdapterVi
 				CollectionParams coll = new CollectionParams();
 				coll.setTime(time);
 				coll.setSignature(sign);
-				orderList = ps.getOrderList(OrderAy.this, time, sign, "http://orders.example/app/api/getOrderList", mHandler);
+				orderList = ps.getOrderList(OrderAy.this, time, sign, "https://orders.example/app/api/getOrderList", mHandler);
 				if (orderList != null) {
 					mHandler.sendEmptyMessage(0);
 				}

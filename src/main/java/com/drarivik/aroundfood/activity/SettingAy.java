@@ -250,7 +250,7 @@ public class SettingAy extends Activity implements OnClickListener {
 						.getAppUpdateBean(
 								SettingAy.this,
 								versionCode,
-								"http://updates.example/update/check_new_version.json?",
+								"https://updates.example/update/check_new_version.json?",
 								mHandler);
 				mHandler.sendEmptyMessage(0);
 			}

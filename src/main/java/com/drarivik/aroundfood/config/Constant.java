@@ -137,8 +137,7 @@ public class Constant {
 	/**
 	 * 登陆接口
 	 */
-	public static final String URL_LOGIN = HTTP_HEAD_TO_DL
-			+ "platform_account/register";
+	public static final String URL_LOGIN = "https://api.store.example/platform_account/register";
 	
 	/**
 	 * 登录或退出的广播

@@ -52,7 +52,7 @@ public class DownloadApkService extends Service {
 
 	private int downLoadFileSize = 0;
 
-	private String filename;
+	private String filename = "身边美食团正在下载";
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -89,8 +89,10 @@ public class DownloadApkService extends Service {
 							sendMsg(100);
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							sendMsg(-1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							sendMsg(-1);
 						}
 					};
 				}.start();
@@ -203,6 +205,7 @@ public class DownloadApkService extends Service {
 				fos.write(buf, 0, numread);
 				downLoadFileSize += numread;
 			}
+			fos.close();
 			try {
 				is.close();
 			} catch (Exception ex) {
@@ -238,6 +241,13 @@ public class DownloadApkService extends Service {
 				handler.removeCallbacks(runnable);
 				notifStopMe();
 				goInstallApk(); //下载完毕，那么启动安装
+				stopSelf();
+			}
+			if (msg.what == -1) { // 下载失败：停止刷新进度，告诉用户
+				handler.removeCallbacks(runnable);
+				manager.cancel(NOTICE_ID);
+				ToastUtil.show(getApplicationContext(), "抱歉，更新失败");
+				stopSelf();
 			}
 			if (msg.what == 1) {
 				handler.post(runnable); // 启动timer
@@ -249,7 +259,7 @@ public class DownloadApkService extends Service {
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			int x = fileSize > 0 ? (downLoadFileSize * 100 / fileSize) : 0;
+			int x = fileSize > 0 ? (int) (downLoadFileSize * 100L / fileSize) : 0;
 			contentView.setTextViewText(R.id.notificationPercent, x + "%");
 			contentView.setProgressBar(R.id.notificationProgress, 100, x, false);
 			manager.notify(NOTICE_ID,
