@@ -23,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +110,10 @@ public class DealDetailTest extends AppTestBase {
 		detail.findViewById(R.id.relativeLayout).performClick();
 		Intent shopMap = shadowOf(detail).getNextStartedActivity();
 		assertEquals(WayShopMapAy.class.getName(), shopMap.getComponent().getClassName());
-		WayShopMapAy map = Robolectric.buildActivity(WayShopMapAy.class, shopMap).setup().get();
+		ActivityController<WayShopMapAy> shop = Robolectric.buildActivity(WayShopMapAy.class, shopMap).create();
+		shop.get().findViewById(R.id.way_shop_location).performClick();
+		assertNotEquals(0.0, ((MapView) shop.get().findViewById(R.id.map)).getMap().getCameraPosition().target.latitude, 1);
+		WayShopMapAy map = shop.start().resume().visible().get();
 		ShadowLooper.idleMainLooper();
 		map.findViewById(R.id.way_shop_look).performClick();
 		Intent look = shadowOf(map).getNextStartedActivity();

@@ -380,9 +380,9 @@ public class ShopDetailAy extends Activity implements View.OnClickListener {
 
 			shopPriceText.setText(shop.getInfo_price());
 			shopValueText.setText("¥ " + shop.getInfo_value());
-			// setFlags replaces all paint flags with strike-through rather than adding it. The
-			// original value is shown struck out beside the price.
-			shopValueText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's flags. The original value is shown struck out
+			// beside the price.
+			shopValueText.getPaint().setFlags(shopValueText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// With no wap order link the button names the outside website; startShopBuy then opens
 			// the image-text url instead.

@@ -235,9 +235,9 @@ public class WayDetailMapAy extends Activity implements
 				if (busStep.getWalk() != null
 						&& busStep.getWalk().getSteps().size() > 0) {
 					// i == size - 2 is taken as the last bus ride. The walking distance of the
-					// final step (size - 1) is added to its arrival text, for example "X 下车  步行
-					// 120米达到终点".
-					if (i == busSteps.size() - 2) {
+					// final step (size - 1), when it has one, is added to its arrival text, for
+					// example "X 下车  步行120米达到终点".
+					if (i == busSteps.size() - 2 && busSteps.get(busSteps.size() - 1).getWalk() != null) {
 						int busWalkDistance = (int) busSteps.get(
 								busSteps.size() - 1).getWalk()
 								.getDistance();
@@ -249,6 +249,8 @@ public class WayDetailMapAy extends Activity implements
 						bus.setArrivalBusStation(arrivalBusStation +
 								" 下车");
 					}
+				} else {
+					bus.setArrivalBusStation(arrivalBusStation + " 下车");
 				}
 				busList.add(bus);
 			}
@@ -257,9 +259,9 @@ public class WayDetailMapAy extends Activity implements
 					String busLineName = Tools.showBusLine(WayDetailMapAy.this,
 							busStep.getBusLine().toString());
 					busLine.append(busLineName);
-					// No arrow is added after the line at size - 2, so the summary does not end
-					// with " -> ".
-					if(i != busSteps.size() - 2)
+					// An arrow follows a line only when the next step rides a line too, so the
+					// summary does not end with " -> ".
+					if(i < busSteps.size() - 1 && busSteps.get(i + 1).getBusLine() != null)
 						busLine.append(" -> ");
 			}
 		}
@@ -281,13 +283,13 @@ public class WayDetailMapAy extends Activity implements
 			db.setInstruction(driveStep.getInstruction());
 			driveList.add(db);
 			// Only the first two non-empty road names are used, joined by "和". Roads A, B, C give
-			// "A和B". The local index shadows the field.
+			// "A和B", and one road A gives "A". The local index shadows the field.
 			if(driveStep.getRoad() != null && !"".equals(driveStep.getRoad()) && index<3){
 				index++;
-				driveRoad.append(driveStep.getRoad());
-				if(index<=2){
+				if(index>2){
 					driveRoad.append("和");
 				}
+				driveRoad.append(driveStep.getRoad());
 			}
 		}
 		wayMsg.setText(driveRoad);
@@ -310,10 +312,10 @@ public class WayDetailMapAy extends Activity implements
 			// Same two-road summary as for driving, for example "A和B".
 			if(walkStep.getRoad() != null && !"".equals(walkStep.getRoad()) && index<3){
 				index++;
-				driveRoad.append(walkStep.getRoad());
-				if(index<=2){
+				if(index>2){
 					driveRoad.append("和");
 				}
+				driveRoad.append(walkStep.getRoad());
 			}
 		}
 		wayMsg.setText(driveRoad);

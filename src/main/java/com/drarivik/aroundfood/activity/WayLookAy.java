@@ -293,7 +293,7 @@ AMap.InfoWindowAdapter, PoiSearch.OnPoiSearchListener, RouteSearch.OnRouteSearch
 			Intent it = new Intent("android.intent.action.VIEW", 
 					Uri.parse("androidamap://viewMap?sourceApplication="
 							+ Tools.getApplicationName(this) 
-							+ "&poiname=" + title
+							+ "&poiname=" + Uri.encode(title)
 							+ "&lat=" + shopLat
 							+ "&lon=" + shopLng
 							+ "&dev=0"));
@@ -424,6 +424,8 @@ AMap.InfoWindowAdapter, PoiSearch.OnPoiSearchListener, RouteSearch.OnRouteSearch
         // Every callback dismisses this dialog. A routeType outside 1..3 starts no query, so the
         // dialog then stays up until the user cancels it.
         showProgressDialog();
+        // Rows of an earlier search stay hidden until this one's answer rebinds the list.
+        listView.setVisibility(View.INVISIBLE);
         final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                 startPoint, endPoint);
         if (routeType == 1) 

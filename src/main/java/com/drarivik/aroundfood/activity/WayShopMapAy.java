@@ -189,14 +189,14 @@ public class WayShopMapAy extends Activity implements View.OnClickListener, AMap
 			// 设置定位监听
 			aMapLocManager.requestLocationData("lbs", 60 * 1000, 15, this);
 		}
-		latLng = new LatLng(locationLat, locationLng);
-		LatLngBounds bounds = new LatLngBounds.Builder().include(latLng).build();
-		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
-		// A bounds holding one point only centres the camera, so the zoom level is set here. 10 is
-		// the padding in pixels.
-		aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
 		//如果经纬度大于0
 		if(locationLat > 0 && locationLng > 0){
+			latLng = new LatLng(locationLat, locationLng);
+			LatLngBounds bounds = new LatLngBounds.Builder().include(latLng).build();
+			aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
+			// A bounds holding one point only centres the camera, so the zoom level is set here. 10 is
+			// the padding in pixels.
+			aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
 			// This replaces the marker field, so it no longer refers to the shop marker.
 			marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(locationLat,locationLng)).icon(BitmapDescriptorFactory.fromResource(R.drawable.location_marker)).draggable(false));
 			
@@ -252,12 +252,15 @@ public class WayShopMapAy extends Activity implements View.OnClickListener, AMap
 		super.onResume();
 		//必须执行
 		mapView.onResume();
-	
+		// A pause before the first fix stopped the location; ask again.
+		if (aMapLocManager == null && aMapLocation == null) {
+			initMap();
+		}
 	}
 	
 	@Override
 	protected void onPause() {
-		// Location updates stop on every pause. onResume does not request them again.
+		// Location updates stop on every pause. onResume requests them again while no fix has come.
 		super.onPause();
 		//暂停监听
 		stopLocation();

@@ -80,7 +80,7 @@ public class WayDriveAdapter extends BaseAdapter{
 		StringBuffer driveRoad = new StringBuffer();
 		List<DriveStep> driveSteps = dp.getSteps();
 		// index starts at 1 and rises with each road used, so at most two names are taken, and "和"
-		// follows only the first. Roads A, B, C give "途径A和B".
+		// goes before the second. Roads A, B, C give "途径A和B".
 		int index = 1;
 		for(int j = 0; j < driveSteps.size(); j++){
 			DriveStep driveStep = driveSteps.get(j);
@@ -88,10 +88,10 @@ public class WayDriveAdapter extends BaseAdapter{
 			if((driveStep.getRoad() != null) && ("".equals(driveStep.getRoad()) == false)
 					&& (index < 3)){
 				index ++;
-				driveRoad.append(driveStep.getRoad());
-				if(index <= 2){
+				if(index > 2){
 					driveRoad.append("和");
 				}
+				driveRoad.append(driveStep.getRoad());
 			}
 		}
 		holder.busLine.setText("途径" + driveRoad);

@@ -79,8 +79,8 @@ public class WayWalkAdapter extends BaseAdapter{
 		}
 		StringBuffer driveRoad = new StringBuffer();
 		List<WalkStep> walkSteps = wp.getSteps();
-		// Counts roads from 1, so only the first two non-empty names are joined, with "和" after
-		// the first. Roads X, Y, Z give "途径X和Y".
+		// Counts roads from 1, so only the first two non-empty names are joined, with "和" before
+		// the second. Roads X, Y, Z give "途径X和Y".
 		int index = 1;
 		for(int j = 0; j < walkSteps.size(); j++){
 			WalkStep walkStep = walkSteps.get(j);
@@ -88,10 +88,10 @@ public class WayWalkAdapter extends BaseAdapter{
 			if((walkStep.getRoad() != null) && ("".equals(walkStep.getRoad()) == false)
 					&& (index < 3)){
 				index ++;
-				driveRoad.append(walkStep.getRoad());
-				if(index <= 2){
+				if(index > 2){
 					driveRoad.append("和");
 				}
+				driveRoad.append(walkStep.getRoad());
 			}
 		}
 		holder.busLine.setText("途径" + driveRoad);
