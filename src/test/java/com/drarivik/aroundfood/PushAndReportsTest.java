@@ -35,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +98,24 @@ public class PushAndReportsTest extends AppTestBase {
 				.findViewById(R.id.app_update).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(new DBOpenHelper(ctx).selectMesssagesList().isEmpty());
+
+		final MessageCenterAy fromPush = Robolectric.buildActivity(MessageCenterAy.class,
+				new Intent().putExtra("flag", "push").putExtra("taskid", 501)).setup().get();
+		waitFor(() -> fromPush.findViewById(R.id.no_msg).getVisibility() == View.VISIBLE);
+
+		String key = "dishes_" + PublicApplication.did;
+		server.push(key, message(1, "第二条", 502, ""), 0);
+		server.push(key, message(1, "第三条", 503, ""), 0);
+		for (int i = 0; i < 200 && receipt("503", "1") == null; i++) {
+			Thread.sleep(50); // both arrive before the main thread handles either
+		}
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, notifications().size());
+		Set<String> titles = new HashSet<String>();
+		for (MessageCenterBean m : new DBOpenHelper(ctx).selectMesssagesList()) {
+			titles.add(m.getTitle());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("第二条", "第三条")), titles);
 	}
 
 	@Test

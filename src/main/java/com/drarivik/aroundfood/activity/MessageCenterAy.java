@@ -83,9 +83,11 @@ public class MessageCenterAy extends Activity implements View.OnClickListener , 
 			initData(false);
 			final int taskid = bundle.getInt("taskid");
 			System.out.println("taskid=="+ taskid);
-			// Give the background load time to finish, then mark the pushed message as read
+			// After a second, mark the pushed message as read in the list as it stands then, and
+			// show the list or the empty view
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
+					msgList = db.selectMesssagesList();
 					if (msgList != null && msgList.size() >0) {
 						for (int i = 0; i < msgList.size(); i++) {
 							int mTaskId = msgList.get(i).getTaskid();
@@ -96,9 +98,8 @@ public class MessageCenterAy extends Activity implements View.OnClickListener , 
 								break;
 							}
 						}
-						initData(true);
 					}
-					
+					initData(true);
 				}
 			}, 1000);
 		}else {

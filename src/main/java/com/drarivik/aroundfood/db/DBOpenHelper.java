@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.drarivik.aroundfood.config.PublicApplication;
 import com.drarivik.aroundfood.entity.CityBean;
 import com.drarivik.aroundfood.entity.HistoryMDFive;
 import com.drarivik.aroundfood.entity.KeyWordsBean;
@@ -92,11 +91,10 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
-		// Only upgrades to a version above 1 while PublicApplication.version is at most 5 do
-		// anything, and that is just adding the message table. Because of "if not exists" the
-		// statement does nothing when the table is already there. Any other upgrade leaves the
-		// schema as it was.
-		if(newVersion > 1 && PublicApplication.version<=5)
+		// Every upgrade to a version above 1 adds the message table, whatever the app's version
+		// code. Because of "if not exists" the statement does nothing when the table is already
+		// there.
+		if(newVersion > 1)
 		{
 			db.execSQL(CREATE_MESSAGE_TABLE);
 			return;

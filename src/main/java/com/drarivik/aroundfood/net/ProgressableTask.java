@@ -75,15 +75,15 @@ public class ProgressableTask implements NetProgressDialog.OnBackPressedListener
 	}
 
 	public void setProgressMax(int max) {
-		mProgressDialog.setMax(max);
+		if (mProgressDialog != null) mProgressDialog.setMax(max);
 	}
 
 	public void setProgress(int value) {
-		mProgressDialog.setProgress(value);
+		if (mProgressDialog != null) mProgressDialog.setProgress(value);
 	}
 
 	public void setMessage(CharSequence message) {
-		mProgressDialog.setMessage(message);
+		if (mProgressDialog != null) mProgressDialog.setMessage(message);
 	}
 
 	public void start() {

@@ -374,12 +374,14 @@ public class PublicService {
 	        while ((len = is.read(buff)) > 0) {
 	            bos.write(buff, 0, len);
 	        }
+	        is.close();
+	        client.getConnectionManager().shutdown();
 
 	        byte[] data = Base64.decode(bos.toByteArray(), Base64.DEFAULT);
 	        // 第1到3字节为密文长度，密文从第4字节开始
 	        int dataLen = getDataLength(data, 1);
 	       
-	        if (dataLen >= data.length - 4) {
+	        if (dataLen <= data.length - 4) {
 	            byte[] secretData = new byte[dataLen];
 	            System.arraycopy(data, 4, secretData, 0, dataLen);
 	            byte[] decodeData = decodeDES(uniqueKey, secretData);
@@ -417,7 +419,7 @@ public class PublicService {
 	}
 	
 	private static final String ALGORITHM_DES = "DES/ECB/NoPadding";
-	private static final String HOST = "10.33.20.15";
+	private static final String HOST = "keyservice.example";
 
 	/******
 	 * 
@@ -782,9 +784,9 @@ public class PublicService {
 				if (!shopObj.has("sub_producs_info")) {
 					System.out.println("come in------------------------------------");
 				}
-				JSONArray shopObjArray = shopObj.getJSONArray("sub_producs_info");
+				JSONArray shopObjArray = shopObj.optJSONArray("sub_producs_info");
 				List<GoodsBean> shops = new ArrayList<GoodsBean>();
-				for (int j = 0; j < shopObjArray.length(); j++) {
+				for (int j = 0; shopObjArray != null && j < shopObjArray.length(); j++) {
 					JSONObject shopSinObj = shopObjArray.getJSONObject(j);
 					GoodsBean shop = new GoodsBean();
 					shop.setInfo_url_md5(shopSinObj.getString("info_url_md5"));
@@ -867,9 +869,9 @@ public class PublicService {
 				if (!shopObj.has("sub_producs_info")) {
 					System.out.println("come in------------------------------------");
 				}
-				JSONArray shopObjArray = shopObj.getJSONArray("sub_producs_info");
+				JSONArray shopObjArray = shopObj.optJSONArray("sub_producs_info");
 				List<GoodsBean> shops = new ArrayList<GoodsBean>();
-				for (int j = 0; j < shopObjArray.length(); j++) {
+				for (int j = 0; shopObjArray != null && j < shopObjArray.length(); j++) {
 					JSONObject shopSinObj = shopObjArray.getJSONObject(j);
 					GoodsBean shop = new GoodsBean();
 					shop.setInfo_url_md5(shopSinObj.getString("info_url_md5"));
@@ -899,6 +901,8 @@ public class PublicService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return list;

@@ -77,8 +77,8 @@ public class PushMsgService extends Service {
 			// A random id from 0 to 9999 gives each live message its own notification and request
 			// code. A repeated id replaces the earlier notification.
 			case 0:
-				notifMsg(rm.nextInt(10000), msgBean);
-				db.addMessage(msgBean);
+				notifMsg(rm.nextInt(10000), (MessageCenterBean) msg.obj);
+				db.addMessage((MessageCenterBean) msg.obj);
 				break;
 
 			// Offline batch: the messages are read from the msgs field set in onOfflineMessage.
@@ -179,7 +179,7 @@ public class PushMsgService extends Service {
 							msgBean.setMsgId(pmsg.getGid());
 						}
 
-						mHandler.sendEmptyMessage(0);
+						mHandler.obtainMessage(0, msgBean).sendToTarget();
 						callBackOnOffMsg(msgBean);
 
 					} else {
@@ -192,7 +192,7 @@ public class PushMsgService extends Service {
 							} else {
 								msgBean.setMsgId(pmsg.getGid());
 							}
-							mHandler.sendEmptyMessage(0);
+							mHandler.obtainMessage(0, msgBean).sendToTarget();
 							callBackOnOffMsg(msgBean);
 						} else {
 							System.out
@@ -287,7 +287,7 @@ public class PushMsgService extends Service {
 			// from 0.
 			mid = Math.max(tempId, mid);
 		} else {
-			pid = Math.max(tempId, pid);
+			pid = Math.max(msg.getGid(), pid);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class V5Uploader extends OfflineUploader{
 	private final String ALGORITHM_DES = "DES/ECB/NoPadding";
 	private static final String HOST = "stats.example";
 	
-	private static V5Uploader m_uploader = null;
+	private static volatile V5Uploader m_uploader = null;
 	
 	public static class SecretObject{
 		public static enum SecretType{
@@ -119,10 +119,12 @@ public class V5Uploader extends OfflineUploader{
 				while((readlen=is.read(buffer))>0){
 					bos.write(buffer, 0, readlen);
 				}
+				is.close();
+				client.getConnectionManager().shutdown();
 				byte[] data = Base64.decode(bos.toByteArray(), Base64.DEFAULT);
 				// bytes 1-3 hold the length of the encrypted payload that starts at byte 4
 				int dataLen = getDataLength(data,1);
-				if(dataLen>=data.length-4){
+				if(dataLen<=data.length-4){
 					byte[] secretData = new byte[dataLen];
 					System.arraycopy(data, 4, secretData, 0, dataLen);
 					byte[] decodeData = decodeDES(key,secretData);
