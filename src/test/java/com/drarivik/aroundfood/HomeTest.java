@@ -234,6 +234,25 @@ public class HomeTest extends AppTestBase {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(null, shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1222));
 		assertTrue(shadowOf(failed).isStoppedBySelf());
+
+		server.update.setProperty("is_force_update", "1");
+		try {
+			MainAy forced = openHome();
+			waitFor(() -> {
+				PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return p != null && p.isShowing() && p.getContentView().findViewById(R.id.app_msg) != null;
+			});
+			View offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			assertEquals("退出程序", ((TextView) offer.findViewById(R.id.app_cancel)).getText().toString());
+			offer.findViewById(R.id.app_update).performClick(); // the process lives on for the download
+			assertTrue(forced.isFinishing());
+			Intent started;
+			do {
+				started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			} while (!DownloadApkService.class.getName().equals(started.getComponent().getClassName()));
+		} finally {
+			server.update.setProperty("is_force_update", "0");
+		}
 	}
 
 	@Test

@@ -927,7 +927,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 			int groupPosition, int childPosition, long id) {
 		if (sellers != null && sellers.size() > 0) {
 			if (shopChilds != null && shopChilds.size() > 0) {
-				if (shops != null && shops.size() > 0) {
+				if (shopChilds.get(groupPosition) != null && shopChilds.get(groupPosition).size() > 0) {
 					if (NetOperation.hasNetwork(ma)) {
 						Intent i;
 						String website = sellers.get(
@@ -1110,7 +1110,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					listViewGoods.removeHeaderView(mImageFlow);
 					listViewGoods.requestLayout();
 				} else {
-					mEListView.setSelection(1);
+					listViewGoods.setSelection(1);
 				}
 			} else {
 				if (mImageFlow == null) {
@@ -1481,7 +1481,12 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					intent.setClass(ma, DownloadApkService.class);
 					intent.putExtra("url", url);
 					ma.startService(intent);
+					// 强制更新时不退出进程，下载服务要继续；只关闭界面
+					pw.setOnDismissListener(null);
 					pw.dismiss();
+					if (force.equals("1")) {
+						ma.finish();
+					}
 				}
 			});
 
@@ -2264,6 +2269,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacks(this);
 		unWorkLunchRegistReceiver();
 		unDishRegistReceiver();
 		unAreaRegistReceiver();

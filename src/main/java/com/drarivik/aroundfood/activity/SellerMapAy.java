@@ -98,6 +98,8 @@ public class SellerMapAy extends Activity implements OnMarkerClickListener,
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private LatLng latLng = null;
 	List<SellerBean> sellerList = null;
+	/** the newest seller request; an older answer that comes later is dropped */
+	int shopRequest;
 	List<ShopBean> shopList = null;
 	List<DishTypeBean> dtList = null;
 	PopupWindow pw;
@@ -424,21 +426,22 @@ private String TAG="sellerMapAy";
 		
 
 		// The seller request runs off the UI thread, and results reach the map only through
-		// mHandler. The worker writes sellerList directly, and addMarkersToMap reads it on the
-		// main thread.
+		// mHandler. The worker hands its list over with the request number, and the handler
+		// keeps it as sellerList only when it answers the newest request.
+		final int request = ++shopRequest;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				sellerList = ps.getSellerList(SellerMapAy.this, parameters,
+				List<SellerBean> list = ps.getSellerList(SellerMapAy.this, parameters,
 						lat, lng, cityId, distance, cateId,
 						"http://api.example/app/api/getInfoMap", mHandler);
-				if (sellerList != null && sellerList.size() > 0) {
-					mHandler.sendEmptyMessage(0); // 获取到数据,并在地图上显示
+				if (list != null && list.size() > 0) {
+					mHandler.obtainMessage(0, request, 0, list).sendToTarget(); // 获取到数据,并在地图上显示
 				} else {
 					// Even with no results, message 0 is sent so the map is cleared of the
 					// previous markers and the location marker is redrawn. Message 3 then hides
 					// the progress bar again.
-					mHandler.sendEmptyMessage(0);
+					mHandler.obtainMessage(0, request, 0, list).sendToTarget();
 					mHandler.sendEmptyMessage(3);
 				}
 			}
@@ -529,7 +532,10 @@ private String TAG="sellerMapAy";
 			switch (msg.what) {
 
 			case 0:
-				addMarkersToMap();
+				if (msg.arg1 == shopRequest) {
+					sellerList = (List<SellerBean>) msg.obj;
+					addMarkersToMap();
+				}
 				break;
 			case 2:
 				updateDishAdapter();

@@ -210,6 +210,11 @@ AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener,AbsListVie
 						}
 					}
 				}
+				mHandler.post(new Runnable() {
+					public void run() {
+						initGoods(true);
+					}
+				});
 			}
 		}).start();
 	}
@@ -223,10 +228,9 @@ AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener,AbsListVie
 			switch (msg.what) {
 			case 0:
 				currentLocation.setText(Tools.showLocation(WorkingLunchAy.this,desc));
-				// The city lookup runs on its own thread while the first page is requested right
-				// away. That request can still carry the earlier city value, which starts as "1".
+				// The city lookup runs on its own thread and asks for the first page when it is
+				// done, so that request carries the fix's city.
 				initALlCity();
-				initGoods(true);
 				break;
 			case 1:
 				if (msg.obj != null) {
@@ -389,6 +393,8 @@ AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener,AbsListVie
 					InputStream is = conn.getInputStream();
 					// A stream that cannot be decoded gives a null bitmap, which case 3 ignores.
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
+					conn.disconnect();
 					Message msg = new Message();
 					msg.what = 3;
 					msg.obj = bitmap;
@@ -453,7 +459,7 @@ AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener,AbsListVie
 							m.obj = goodMoreList;
 							mHandler.sendMessage(m);
 						} else {
-							mHandler.sendEmptyMessage(4);
+							mHandler.sendEmptyMessage(2);
 						}
 					} else {
 						mHandler.sendEmptyMessage(2);
