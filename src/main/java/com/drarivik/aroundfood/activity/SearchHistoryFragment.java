@@ -141,9 +141,10 @@ public class SearchHistoryFragment extends Fragment implements OnClickListener,O
 		switch(v.getId()){
 		case R.id.clean:
 			// After the table is dropped, SearchMainAy is started again so the fragments reload
-			// from the empty table.
+			// from the empty table, in place of this one.
 			db.delTable();
 			startActivity(new Intent(sma, SearchMainAy.class));
+			sma.finish();
 			break;
 		}
 	}

@@ -1491,7 +1491,7 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 		System.out.println("initSearchResult  order=====" + order);
 		String intelligenceSort = "info_by";
 		// The default "info_by" order uses the smart list endpoint. Every other order uses the
-		// search endpoint.
+		// search endpoint. Later pages come from the same endpoint as the first.
 		if(order.equals(intelligenceSort)){
 			url = "http://m.deals-api.example/app/api/getSmartInfoList";
 		}else{
@@ -1537,7 +1537,7 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 						if(page <= pageCount){
 							System.out.println("当前page=====" + page);
 							resultMoreList = null;
-							resultMoreList = ps.getSearchResultList(SearchResultGoodsAy.this, lat, lng, cityId, keyword, page, cateId, distance, areaId, businessId, order, "http://m.deals-api.example/app/api/getSearchList", mHandler);
+							resultMoreList = ps.getSearchResultList(SearchResultGoodsAy.this, lat, lng, cityId, keyword, page, cateId, distance, areaId, businessId, order, url, mHandler);
 							// The new page goes to the handler, which appends it to resultList.
 							Message m = mHandler.obtainMessage();
 							m.what = 1;

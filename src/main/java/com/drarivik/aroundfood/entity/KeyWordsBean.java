@@ -7,27 +7,23 @@ public class KeyWordsBean {
 	private String name;
 	private String time;
 	
-	// 两者名称都非空时才按名称比较，否则视为相等
+	// 按名称比较；null 和其他类型的对象都不相等
 	@Override
 	public boolean equals(Object o) {
-		boolean isEqual = true;
-		if(o!=null){
+		boolean isEqual = false;
+		if(o instanceof KeyWordsBean){
 			KeyWordsBean old = (KeyWordsBean)o;
-			if(old.name!=null && !"".equals(old.name)
-					&& name!=null && !"".equals(name)){
-				isEqual = name.equals(old.name)?true:false;
-			}
+			isEqual = name == null ? old.name == null : name.equals(old.name);
 		}
 		return isEqual;
 	}
 	
 	/**
-	 * Hashes by name only, so name must be non-null before this object is hashed, for example when
-	 * added to a HashSet.
+	 * Hashes by name only; a bean with no name hashes to 0.
 	 */
 	@Override
 	public int hashCode() {
-		return name.hashCode();
+		return name == null ? 0 : name.hashCode();
 	}
 	
 	public KeyWordsBean() {
