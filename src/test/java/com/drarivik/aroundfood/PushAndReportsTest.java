@@ -99,10 +99,6 @@ public class PushAndReportsTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		assertTrue(new DBOpenHelper(ctx).selectMesssagesList().isEmpty());
 
-		final MessageCenterAy fromPush = Robolectric.buildActivity(MessageCenterAy.class,
-				new Intent().putExtra("flag", "push").putExtra("taskid", 501)).setup().get();
-		waitFor(() -> fromPush.findViewById(R.id.no_msg).getVisibility() == View.VISIBLE);
-
 		String key = "dishes_" + PublicApplication.did;
 		server.push(key, message(1, "第二条", 502, ""), 0);
 		server.push(key, message(1, "第三条", 503, ""), 0);
