@@ -200,6 +200,24 @@ public class HomeTest extends AppTestBase {
 		assertEquals("2a77988c5f4c11f48771b32f9c102052", detail.getStringExtra("url"));
 	}
 
+	/** The update popup's content, once it shows. */
+	private static View updateOffer() throws Exception {
+		waitFor(() -> {
+			PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return p != null && p.isShowing() && p.getContentView().findViewById(R.id.app_msg) != null;
+		});
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The start of the download service among the services started so far. */
+	private static Intent downloadStarted() {
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!DownloadApkService.class.getName().equals(service.getComponent().getClassName())) {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		return service;
+	}
+
 	@Test
 	public void anOlderVersionOnWifiIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -208,17 +226,10 @@ public class HomeTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		openHome();
-		waitFor(() -> {
-			PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			return p != null && p.getContentView().findViewById(R.id.app_msg) != null;
-		});
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = updateOffer();
 		assertTrue(((TextView) popup.findViewById(R.id.app_msg)).getText().toString().startsWith("1.2"));
 		popup.findViewById(R.id.app_update).performClick();
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (!DownloadApkService.class.getName().equals(service.getComponent().getClassName())) {
-			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		}
+		Intent service = downloadStarted();
 		assertEquals("http://api.store.example/app.apk", service.getStringExtra("url"));
 
 		DownloadApkService download = Robolectric.buildService(DownloadApkService.class, service).create()
@@ -238,18 +249,11 @@ public class HomeTest extends AppTestBase {
 		server.update.setProperty("is_force_update", "1");
 		try {
 			MainAy forced = openHome();
-			waitFor(() -> {
-				PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-				return p != null && p.isShowing() && p.getContentView().findViewById(R.id.app_msg) != null;
-			});
-			View offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			View offer = updateOffer();
 			assertEquals("退出程序", ((TextView) offer.findViewById(R.id.app_cancel)).getText().toString());
 			offer.findViewById(R.id.app_update).performClick(); // the process lives on for the download
 			assertTrue(forced.isFinishing());
-			Intent started;
-			do {
-				started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			} while (!DownloadApkService.class.getName().equals(started.getComponent().getClassName()));
+			downloadStarted();
 		} finally {
 			server.update.setProperty("is_force_update", "0");
 		}
