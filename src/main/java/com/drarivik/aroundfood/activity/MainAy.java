@@ -31,8 +31,8 @@ public class MainAy extends BaseActivity {
 	RelativeLayout searchLayout;
 	boolean isExit;
 	public final int HOME_FRAGMENT = 0;
-	public final int ACCOUNT_FRAGMENT = 1;
-	public final int SETTING_FRAGMENT = 2;
+	public final int ORDER_FRAGMENT = 1;
+	public final int ACCOUNT_FRAGMENT = 2;
 	int type = 0;
 
 	@Override
@@ -85,10 +85,10 @@ public class MainAy extends BaseActivity {
 			break;
 		case R.id.tv_right_title:
 			switch (type) {
-			case ACCOUNT_FRAGMENT:
+			case ORDER_FRAGMENT:
 				((OrderFragment) mFragments[1]).goHelp();
 				break;
-			case SETTING_FRAGMENT:
+			case ACCOUNT_FRAGMENT:
 				((AccountCenterFragment) mFragments[2]).startSettingAy();
 				break;
 			case 3:
@@ -127,7 +127,7 @@ public class MainAy extends BaseActivity {
 			rightIcon.setImageResource(R.drawable.map_selector);
 			mTransaction.show(mFragments[0]).commit();
 			break;
-		case ACCOUNT_FRAGMENT:
+		case ORDER_FRAGMENT:
 			leftIcon.setImageResource(R.drawable.back_selector);
 			searchLayout.setVisibility(View.GONE);
 			titleText.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class MainAy extends BaseActivity {
 			mTransaction.show(mFragments[1]).commit();
 			((OrderFragment) mFragments[1]).initOrders();
 			break;
-		case SETTING_FRAGMENT:
+		case ACCOUNT_FRAGMENT:
 
 			leftIcon.setImageResource(R.drawable.back_selector);
 			searchLayout.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import com.flurry.android.FlurryAgent;
 import com.drarivik.aroundfood.R;
 import com.drarivik.aroundfood.account.PlatformManager;
 import com.drarivik.aroundfood.adapters.OrderAdapter;
+import com.drarivik.aroundfood.config.Constant;
 import com.drarivik.aroundfood.db.DBOpenHelper;
 import com.drarivik.aroundfood.entity.CollectionParams;
 import com.drarivik.aroundfood.entity.HistoryMDFive;
@@ -96,10 +97,8 @@ public class OrderFragment extends Fragment implements OnClickListener, OnItemCl
 
 	@Override
 	public void onClick(View v) {
-		// The action string must equal the one the receiver registers, or the broadcast reaches
-		// nobody.
 		if (v == goBtn) {
-			Intent intent = new Intent("com.drarivik.aroundfood.activity.HomeFragment");
+			Intent intent = new Intent(Constant.MENU_GO_HOME);
 			ma.sendBroadcast(intent);
 		}
 	}

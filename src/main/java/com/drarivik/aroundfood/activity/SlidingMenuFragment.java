@@ -23,6 +23,7 @@ import com.flurry.android.FlurryAgent;
 import com.drarivik.aroundfood.R;
 import com.drarivik.aroundfood.account.PlatformManager;
 import com.drarivik.aroundfood.account.SharedPlatform;
+import com.drarivik.aroundfood.config.Constant;
 import com.drarivik.aroundfood.net.NetOperation;
 import com.drarivik.aroundfood.tools.ToastUtil;
 import com.drarivik.aroundfood.tools.Tools;
@@ -183,17 +184,17 @@ public class SlidingMenuFragment extends BaseLoginFragment implements RadioGroup
     private void loadFragment(int index) {
         switch (index) {
             case 0: {
-            	ma.switchNewContent(0);
+            	ma.switchNewContent(ma.HOME_FRAGMENT);
             	Tools.initV5Report(ma, getString(R.string.action_menu_home));
                 break;
             }
             case 1: {
-            	ma.switchNewContent(1);
+            	ma.switchNewContent(ma.ORDER_FRAGMENT);
             	Tools.initV5Report(ma, getString(R.string.action_my_order));
                 break;
             }
             case 2: {
-            	ma.switchNewContent(2);
+            	ma.switchNewContent(ma.ACCOUNT_FRAGMENT);
             	Tools.initV5Report(ma, getString(R.string.action_menu_my));
                 break;
             }
@@ -233,8 +234,8 @@ public class SlidingMenuFragment extends BaseLoginFragment implements RadioGroup
 	}
 	//注册城市更改广播
     private void registerSwitchCityBroadCast() {
-        IntentFilter appupdate_filter = new IntentFilter("com.drarivik.aroundfood.activity.HomeFragment.switch_city");
-        ma.registerReceiver(mSwitchCityReceiver, appupdate_filter);
+        IntentFilter filter = new IntentFilter(Constant.MENU_GO_HOME_SWITCH_CITY);
+        ma.registerReceiver(mSwitchCityReceiver, filter);
     }
     
     //取消注册广播
@@ -245,13 +246,13 @@ public class SlidingMenuFragment extends BaseLoginFragment implements RadioGroup
     }
     
     //注册登录/退出广播
-    private void registerAreaBroadCast() {
-        IntentFilter appupdate_filter = new IntentFilter("com.drarivik.aroundfood.login_exit");
-        ma.registerReceiver(mLoginOrExitReceiver, appupdate_filter);
+    private void registerLoginOrExitBroadCast() {
+        IntentFilter filter = new IntentFilter(Constant.LOGIN_OR_EXIT);
+        ma.registerReceiver(mLoginOrExitReceiver, filter);
     }
     
     //取消注册广播
-    private void unAreaRegistReceiver() {
+    private void unLoginOrExitRegistReceiver() {
     	if (mLoginOrExitReceiver != null) {
     		 ma.unregisterReceiver(mLoginOrExitReceiver);
         }
@@ -259,8 +260,8 @@ public class SlidingMenuFragment extends BaseLoginFragment implements RadioGroup
     
     //注册菜单广播
     private void registerMenuBroadCast() {
-        IntentFilter appupdate_filter = new IntentFilter("com.drarivik.aroundfood.activity.HomeFragment");
-        ma.registerReceiver(mMenuReceiver, appupdate_filter);
+        IntentFilter filter = new IntentFilter(Constant.MENU_GO_HOME);
+        ma.registerReceiver(mMenuReceiver, filter);
     }
     
     //取消注册广播
@@ -312,7 +313,7 @@ public class SlidingMenuFragment extends BaseLoginFragment implements RadioGroup
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
     	registerSwitchCityBroadCast();
-    	registerAreaBroadCast();
+    	registerLoginOrExitBroadCast();
     	registerMenuBroadCast();
     	updateLoginInfo();
     }
@@ -350,7 +351,7 @@ public class SlidingMenuFragment extends BaseLoginFragment implements RadioGroup
     @Override
 	public void onDestroyView() {
     	unSwitchCityRegistReceiver();
-    	unAreaRegistReceiver();
+    	unLoginOrExitRegistReceiver();
     	unMenuRegistReceiver();
 		super.onDestroyView();
 	}
