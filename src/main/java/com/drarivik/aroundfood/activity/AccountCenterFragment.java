@@ -105,7 +105,7 @@ public class AccountCenterFragment extends BaseLoginFragment implements View.OnC
 			break;
 		case R.id.login_out:
 			loginOut();
-			getActivity().sendBroadcast(new Intent(Constant.LOING_OR_EXIT).putExtra("loginresult", false));
+			getActivity().sendBroadcast(new Intent(Constant.LOGIN_OR_EXIT).putExtra("loginresult", false));
 			break;
 		}
 	}

@@ -33,7 +33,6 @@ import com.drarivik.aroundfood.tools.Tools;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -216,7 +215,6 @@ public class BrowseHistoryAy extends Activity implements
 					Exception {
 				StringBuffer sb = new StringBuffer();
 
-				md5List = new ArrayList<HistoryMDFive>();
 				md5List = db.findMDFive();
 				int size = md5List.size();
 				System.out.println("size==========" + size);

@@ -258,7 +258,6 @@ public class CollectionAy extends Activity implements View.OnClickListener, Adap
 				coll.setSignature(sign);
 				System.out.println("url_md5==" + url_md5);
 				System.out.println("uid_hash==" + uid_hash);
-				errorCode = 0;
 				errorCode = ps.getCollectionErrCode(CollectionAy.this, coll, "http://m.shop.example/app/api/cancelFavoritesAction", mHandler);
 				mHandler.sendEmptyMessage(1);
 			}

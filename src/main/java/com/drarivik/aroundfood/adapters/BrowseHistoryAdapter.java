@@ -29,9 +29,9 @@ public class BrowseHistoryAdapter extends BaseAdapter{
 	/**
 	 * The list is kept by reference, so changes to it appear only after notifyDataSetChanged.
 	 */
-	public BrowseHistoryAdapter(Context context, List<BrowseHistoryGoodsBean> list2) {
+	public BrowseHistoryAdapter(Context context, List<BrowseHistoryGoodsBean> list) {
 		mContext = context;
-		list = list2;
+		this.list = list;
 		mImageLoader = ImageLoader.getInstance();
 		inflater = LayoutInflater.from(context);
 	}

@@ -142,7 +142,7 @@ public class Constant {
 	/**
 	 * 登录或退出的广播
 	 */
-	public static final String LOING_OR_EXIT = "com.drarivik.aroundfood.login_exit";
+	public static final String LOGIN_OR_EXIT = "com.drarivik.aroundfood.login_exit";
 
 	/**
 	 * 手机端设备信息报告接口

@@ -119,7 +119,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void finishWith(boolean loginresult) {
-		sendBroadcast(new Intent(Constant.LOING_OR_EXIT).putExtra("loginresult", loginresult));
+		sendBroadcast(new Intent(Constant.LOGIN_OR_EXIT).putExtra("loginresult", loginresult));
 		finish();
 	}
 
