@@ -465,8 +465,7 @@ public class ShopDetailAy extends Activity implements View.OnClickListener {
 		// An empty stored city id matches only if the current city id is also empty.
 		cityId = Tools.getPreferences(this).getString("city_id", "");
 		String firstCityId = Tools.getCurrentCityId(getApplicationContext());
-		isCurrentOrChangCity = firstCityId.equals(cityId) ? true : false;
-		int type = PlatformManager.getInstance().getPlatformType(this);
+		isCurrentOrChangCity = firstCityId.equals(cityId);
 		mLoginStatus = PlatformManager.getInstance().getAccountStatus(this);
 	}
 
@@ -513,9 +512,6 @@ public class ShopDetailAy extends Activity implements View.OnClickListener {
 				coll.setSignature(sign);
 				System.out.println("url_md5==" + url_md5);
 				System.out.println("uid_hash==" + uid_hash);
-				// Reset first so a value left from an earlier call is not reused if the request
-				// does not assign a new one.
-				errorCode = 0;
 				errorCode = ps.getCollectionErrCode(ShopDetailAy.this, coll,
 						"https://m.shop.example/app/api/addFavoritesAction", mHandler);
 				mHandler.sendEmptyMessage(2);
@@ -549,7 +545,6 @@ public class ShopDetailAy extends Activity implements View.OnClickListener {
 				coll.setSignature(sign);
 				System.out.println("url_md5==" + url_md5);
 				System.out.println("uid_hash==" + uid_hash);
-				errorCode = 0;
 				errorCode = ps.getCollectionErrCode(ShopDetailAy.this, coll,
 						"https://m.shop.example/app/api/cancelFavoritesAction", mHandler);
 				mHandler.sendEmptyMessage(3);

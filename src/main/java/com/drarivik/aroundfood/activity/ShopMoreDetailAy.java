@@ -154,8 +154,7 @@ public class ShopMoreDetailAy extends Activity implements View.OnClickListener {
         if (bundle != null) { 
         	String from = bundle.getString("from");
         	if (LoadAy.class.toString().equals(from)) {
-        		boolean b = Tools.getToCityIsFirst(this);
-        		if (b) {
+        		if (Tools.getToCityIsFirst(this)) {
         			startActivity(new Intent(this, MainAy.class));
         		} else {
         			startActivity(new Intent(this, CityAy.class));

@@ -113,9 +113,8 @@ public class WayDetailMapAy extends Activity implements
 		headLayout.setOnClickListener(this);
 		back.setOnClickListener(this);
 		navigation.setOnClickListener(this);
-		boolean b = Tools.getAppIn(this);
 		// INVISIBLE rather than GONE, so the button still takes its place in the header layout.
-		if (!b) {
+		if (!Tools.getAppIn(this)) {
 			navigation.setVisibility(View.INVISIBLE);
 		}
 	}

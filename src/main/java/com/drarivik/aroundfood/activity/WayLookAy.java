@@ -115,8 +115,7 @@ AMap.InfoWindowAdapter, PoiSearch.OnPoiSearchListener, RouteSearch.OnRouteSearch
 		routeSearch.setRouteSearchListener(this);
 		
         // INVISIBLE rather than GONE, so the button keeps its space in the layout.
-        boolean b = Tools.getAppIn(this);
-        if (!b) 
+        if (!Tools.getAppIn(this)) 
 		{
         	navigationBtn.setVisibility(View.INVISIBLE);
 		}
