@@ -22,7 +22,6 @@ import com.drarivik.aroundfood.service.PublicService;
 import com.drarivik.aroundfood.tools.Tools;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -97,7 +96,6 @@ public class ShopListAy extends Activity implements View.OnClickListener, Adapte
     };
 
     private void updateGoodsAdapter() {
-        sellers = new ArrayList<ShopDetailBean>();
         sellers = shop.getShops();
         if (sellers != null && sellers.size() > 0) {
         	adapter = new ShopDetailAdapter(this, sellers);
