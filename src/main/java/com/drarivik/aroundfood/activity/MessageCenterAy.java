@@ -29,7 +29,6 @@ import com.drarivik.aroundfood.service.PublicService;
 import com.drarivik.aroundfood.tools.Tools;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 public class MessageCenterAy extends Activity implements View.OnClickListener , AdapterView.OnItemClickListener{
@@ -120,7 +119,6 @@ public class MessageCenterAy extends Activity implements View.OnClickListener , 
 	void initData(final boolean b){
 		new Thread(new Runnable() {
 			public void run() {
-				msgList = new ArrayList<MessageCenterBean>();
 				msgList = db.selectMesssagesList();
 				if (b) {
 					mHandler.sendEmptyMessage(1);
@@ -178,7 +176,7 @@ public class MessageCenterAy extends Activity implements View.OnClickListener , 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (msgList != null && msgList.size() > 0) {
 			MessageCenterBean msg = msgList.get(position);
-			String id2 = String.valueOf(msg.getId());
+			String msgId = String.valueOf(msg.getId());
 			String type = msg.getType();
 			Intent intent;
 			boolean readFlag = msg.isReadFlag();
@@ -187,7 +185,7 @@ public class MessageCenterAy extends Activity implements View.OnClickListener , 
 					intent = new Intent(this, MainAy.class);
 					startActivity(intent);
 				}else {
-					updateMsgReadStatus(id2);
+					updateMsgReadStatus(msgId);
 					intent = new Intent(this, MainAy.class);
 					startActivity(intent);
 				}
@@ -195,21 +193,21 @@ public class MessageCenterAy extends Activity implements View.OnClickListener , 
 				if (readFlag) {
 					startHomeOrShopDetail(msg);
 				}else {
-					updateMsgReadStatus(id2);
+					updateMsgReadStatus(msgId);
 					startHomeOrShopDetail(msg);
 				}
 			} else if (type.equals("3")) {
 				if (readFlag) {
 					startHomeOrShopDetail(msg);
 				}else {
-					updateMsgReadStatus(id2);
+					updateMsgReadStatus(msgId);
 					startHomeOrShopDetail(msg);
 				}
 			} else if(type.equals("4")) {
 				if (readFlag) {
 					startActivity(new Intent(this,WorkingLunchAy.class));
 				}else {
-					updateMsgReadStatus(id2);
+					updateMsgReadStatus(msgId);
 					startActivity(new Intent(this,WorkingLunchAy.class));
 				}
 			} 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.drarivik.aroundfood.R;
+import com.drarivik.aroundfood.config.Constant;
 import com.drarivik.aroundfood.entity.AppUpdateBean;
 import com.drarivik.aroundfood.net.NetOperation;
 import com.drarivik.aroundfood.net.ProgressableRunnable;
@@ -278,7 +279,7 @@ public class SettingAy extends Activity implements OnClickListener {
 	}
 
 	private void sendBroad(boolean onOff) {
-		Intent intent = new Intent("com.drarivik.aroundfood.service.action");
+		Intent intent = new Intent(Constant.PUSH_SETTING_ONOFF_ACTION);
 		intent.putExtra("onoff", onOff);
 		sendBroadcast(intent);
 	}

@@ -297,13 +297,13 @@ public class PublicService {
 	 * @throws Exception
 	 */
 	public static byte[] compress(byte[] conb) throws Exception{
-		ByteArrayOutputStream obj=new ByteArrayOutputStream();
-		GZIPOutputStream  gizp=new GZIPOutputStream(obj);
-		gizp.write(conb);
-		gizp.close();
-		byte[] outbtyes=obj.toByteArray();
-		obj.close();
-		return outbtyes;
+		ByteArrayOutputStream bos=new ByteArrayOutputStream();
+		GZIPOutputStream  gzip=new GZIPOutputStream(bos);
+		gzip.write(conb);
+		gzip.close();
+		byte[] outBytes=bos.toByteArray();
+		bos.close();
+		return outBytes;
 	}
 
 	public static class SecretObject {

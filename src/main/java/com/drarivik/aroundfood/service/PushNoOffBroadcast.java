@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.drarivik.aroundfood.config.Constant;
+
 // 用于在推送的过程中接收开关变化
 public class PushNoOffBroadcast extends BroadcastReceiver {
 	/**
@@ -20,7 +22,7 @@ public class PushNoOffBroadcast extends BroadcastReceiver {
 
 		String action = intent.getAction();
 
-		if ("com.drarivik.aroundfood.service.action".equals(action)) {
+		if (Constant.PUSH_SETTING_ONOFF_ACTION.equals(action)) {
 			Bundle bundle = intent.getExtras();
 			// A missing "onoff" extra reads as false.
 			onoff = bundle.getBoolean("onoff");

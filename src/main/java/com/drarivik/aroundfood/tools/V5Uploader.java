@@ -76,15 +76,15 @@ public class V5Uploader extends OfflineUploader{
 	 }
 	 
 	private byte[] compress(byte[] conb) throws Exception{
-		ByteArrayOutputStream obj = new ByteArrayOutputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		GZIPOutputStream gzip;
 
-			gzip = new GZIPOutputStream(obj);
+			gzip = new GZIPOutputStream(bos);
 			gzip.write(conb);
 			gzip.close();
-			byte[] outbtyes=obj.toByteArray();
-			obj.close();
-			return outbtyes;
+			byte[] outBytes=bos.toByteArray();
+			bos.close();
+			return outBytes;
 	}
 	
 	private SecretObject getSecretKey(Context ctx,String key){
