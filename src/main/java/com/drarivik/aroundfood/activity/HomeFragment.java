@@ -377,9 +377,9 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	}
 
 	private void registerWorkBroadCast() {
-		IntentFilter appupdate_filter = new IntentFilter(
-				"com.drarivik.aroundfood.main.work_lunch");
-		ma.registerReceiver(mWorkLunchReceiver, appupdate_filter);
+		IntentFilter filter = new IntentFilter(
+				Constant.MAIN_WORKLUNCH_GET_ACTION);
+		ma.registerReceiver(mWorkLunchReceiver, filter);
 	}
 
 	private void unWorkLunchRegistReceiver() {
@@ -390,9 +390,9 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	}
 
 	private void registerDishBroadCast() {
-		IntentFilter appupdate_filter = new IntentFilter(
-				"com.drarivik.aroundfood.main.dish");
-		ma.registerReceiver(mDishReceiver, appupdate_filter);
+		IntentFilter filter = new IntentFilter(
+				Constant.MAIN_DISH_GET_ACTION);
+		ma.registerReceiver(mDishReceiver, filter);
 	}
 
 	private void unDishRegistReceiver() {
@@ -403,9 +403,9 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	}
 
 	private void registerAreaBroadCast() {
-		IntentFilter appupdate_filter = new IntentFilter(
-				"com.drarivik.aroundfood.main.area");
-		ma.registerReceiver(mAreaReceiver, appupdate_filter);
+		IntentFilter filter = new IntentFilter(
+				Constant.MAIN_AREA_GET_ACTION);
+		ma.registerReceiver(mAreaReceiver, filter);
 	}
 
 	private void unAreaRegistReceiver() {
@@ -416,9 +416,9 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	}
 
 	private void registerBusinessBroadCast() {
-		IntentFilter appupdate_filter = new IntentFilter(
-				"com.drarivik.aroundfood.main.business");
-		ma.registerReceiver(mBusinessReceiver, appupdate_filter);
+		IntentFilter filter = new IntentFilter(
+				Constant.MAIN_BUSINESS_GET_ACTION);
+		ma.registerReceiver(mBusinessReceiver, filter);
 	}
 
 	private void unBusinessRegistReceiver() {
@@ -429,9 +429,9 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	}
 
 	private void registerSortBroadCast() {
-		IntentFilter appupdate_filter = new IntentFilter(
-				"com.drarivik.aroundfood.main.sort");
-		ma.registerReceiver(mSortReceiver, appupdate_filter);
+		IntentFilter filter = new IntentFilter(
+				Constant.MAIN_SORT_GET_ACTION);
+		ma.registerReceiver(mSortReceiver, filter);
 	}
 
 	private void unSortRegistReceiver() {
@@ -860,7 +860,6 @@ public class HomeFragment extends Fragment implements OnClickListener,
 							for (int i = 0; i < moreSellers.size(); i++) {
 								moreShopChilds = new ArrayList<List<GoodsBean>>();
 								shops = null;
-								shops = new ArrayList<GoodsBean>();
 								SellerNearbyBean seller = moreSellers.get(i);
 								shops = seller.getShops();
 								moreShopChilds.add(shops);
@@ -1406,7 +1405,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					allArea.setText("1千米");
 					initALlCity();
 
-					Intent intent = new Intent("com.drarivik.aroundfood.activity.HomeFragment.switch_city");
+					Intent intent = new Intent(Constant.MENU_GO_HOME_SWITCH_CITY);
 					ma.sendBroadcast(intent);
 
 					mHandler.postDelayed(new Runnable() {
@@ -1993,7 +1992,6 @@ public class HomeFragment extends Fragment implements OnClickListener,
 						if (sellers.size() > 0) {
 							shopChilds = new ArrayList<List<GoodsBean>>();
 							for (int i = 0; i < sellers.size(); i++) {
-								shops = new ArrayList<GoodsBean>();
 								SellerNearbyBean seller = sellers.get(i);
 								shops = seller.getShops();
 								shopChilds.add(shops);
@@ -2032,7 +2030,6 @@ public class HomeFragment extends Fragment implements OnClickListener,
 						if (sellers.size() > 0) {
 							shopChilds = new ArrayList<List<GoodsBean>>();
 							for (int i = 0; i < sellers.size(); i++) {
-								shops = new ArrayList<GoodsBean>();
 								SellerNearbyBean seller = sellers.get(i);
 								shops = seller.getShops();
 								shopChilds.add(shops);

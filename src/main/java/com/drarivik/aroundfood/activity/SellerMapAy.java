@@ -56,6 +56,7 @@ import com.drarivik.aroundfood.R;
 import com.drarivik.aroundfood.adapters.DishTypeAdapter;
 import com.drarivik.aroundfood.adapters.SellerGoodsAdapter;
 import com.drarivik.aroundfood.adapters.ShopTypeAdapter;
+import com.drarivik.aroundfood.config.Constant;
 import com.drarivik.aroundfood.db.DBOpenHelper;
 import com.drarivik.aroundfood.entity.DishTypeBean;
 import com.drarivik.aroundfood.entity.SellerBean;
@@ -208,11 +209,11 @@ private String TAG="sellerMapAy";
 
 	private void registerDishBroadCast() {
 
-		IntentFilter appupdate_filter = new IntentFilter(
-				"com.drarivik.aroundfood.map.dish");
+		IntentFilter filter = new IntentFilter(
+				Constant.MAP_DISH_GET_ACTION);
 		// Registered in onCreate and unregistered in onDestroy. The two must stay paired with the
 		// same receiver instance.
-		registerReceiver(mDishReceiver, appupdate_filter);
+		registerReceiver(mDishReceiver, filter);
 	}
 
 	/**

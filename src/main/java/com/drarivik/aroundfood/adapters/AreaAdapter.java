@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarivik.aroundfood.R;
+import com.drarivik.aroundfood.config.Constant;
 import com.drarivik.aroundfood.entity.AreaBean;
 
 import java.util.List;
@@ -93,13 +94,13 @@ public class AreaAdapter extends BaseAdapter{
 				notifyDataSetChanged();
 				
 				if( isMain ){
-					Intent intent = new Intent("com.drarivik.aroundfood.main.area");
+					Intent intent = new Intent(Constant.MAIN_AREA_GET_ACTION);
 					// position is an index into this adapter's list, so receivers must hold the
 					// same list in the same order.
 					intent.putExtra("position", position);
 					mContext.sendBroadcast(intent);
 				}else{
-					Intent intent = new Intent("com.drarivik.aroundfood.result.area");
+					Intent intent = new Intent(Constant.RESULT_AREA_GET_ACTION);
 					intent.putExtra("position", position);
 					mContext.sendBroadcast(intent);
 				}

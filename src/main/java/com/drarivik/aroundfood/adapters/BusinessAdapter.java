@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.drarivik.aroundfood.R;
+import com.drarivik.aroundfood.config.Constant;
 import com.drarivik.aroundfood.entity.BusinessBean;
 
 import java.util.List;
@@ -69,11 +70,11 @@ public class BusinessAdapter extends BaseAdapter{
 				// The broadcast goes out before the flags are updated. Its extra is the clicked
 				// index into this list.
 				if( isMain ){
-					Intent intent = new Intent("com.drarivik.aroundfood.main.business");
+					Intent intent = new Intent(Constant.MAIN_BUSINESS_GET_ACTION);
 					intent.putExtra("position", position);
 					mContext.sendBroadcast(intent);
 				}else{
-					Intent intent = new Intent("com.drarivik.aroundfood.result.business");
+					Intent intent = new Intent(Constant.RESULT_BUSINESS_GET_ACTION);
 					intent.putExtra("position", position);
 					mContext.sendBroadcast(intent);
 				}		

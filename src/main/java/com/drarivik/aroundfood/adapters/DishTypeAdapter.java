@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarivik.aroundfood.R;
+import com.drarivik.aroundfood.config.Constant;
 import com.drarivik.aroundfood.entity.DishTypeBean;
 
 import java.util.List;
@@ -28,10 +29,10 @@ public class DishTypeAdapter extends BaseAdapter{
 	 */
 	int type = 1;                                                   //1:首页，2：列表，3：地图
 	
-	public DishTypeAdapter( Context context, List<DishTypeBean> list2, int type2 ){
+	public DishTypeAdapter( Context context, List<DishTypeBean> list, int type ){
 		mContext = context;
-		list = list2;
-		type = type2;
+		this.list = list;
+		this.type = type;
 		inflater = LayoutInflater.from(context);
 	}
 	
@@ -93,17 +94,17 @@ public class DishTypeAdapter extends BaseAdapter{
 				// same order. The selection still changes when no case matches.
 				switch(type){
 				case 1:
-					Intent intent = new Intent("com.drarivik.aroundfood.main.dish");
+					Intent intent = new Intent(Constant.MAIN_DISH_GET_ACTION);
 					intent.putExtra("position", position);
 					mContext.sendBroadcast(intent);
 					break;
 				case 2:
-					Intent intent2 = new Intent("com.drarivik.aroundfood.result.dish");
+					Intent intent2 = new Intent(Constant.RESULT_DISH_GET_ACTION);
 					intent2.putExtra("position", position);
 					mContext.sendBroadcast(intent2);
 					break;
 				case 3:
-					Intent intent3 = new Intent("com.drarivik.aroundfood.map.dish");
+					Intent intent3 = new Intent(Constant.MAP_DISH_GET_ACTION);
 					intent3.putExtra("position", position);
 					mContext.sendBroadcast(intent3);
 					break;

@@ -27,9 +27,9 @@ public class GoodsAdapter extends BaseAdapter{
 	Context mContext;
 	ImageLoader mImageLoader;
 	
-	public GoodsAdapter(Context context, List<GoodsBean> list2){
+	public GoodsAdapter(Context context, List<GoodsBean> list){
 		mContext = context;
-		list = list2;
+		this.list = list;
 		mImageLoader = ImageLoader.getInstance();
 		inflater = LayoutInflater.from(context);
 	}

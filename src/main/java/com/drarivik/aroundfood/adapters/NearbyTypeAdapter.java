@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarivik.aroundfood.R;
+import com.drarivik.aroundfood.config.Constant;
 import com.drarivik.aroundfood.entity.NearbyTypeBean;
 
 import java.util.List;
@@ -88,12 +89,12 @@ public class NearbyTypeAdapter extends BaseAdapter {
           }
         }
         if (isMainSort) {
-          Intent intent = new Intent("com.drarivik.aroundfood.main.sort");
+          Intent intent = new Intent(Constant.MAIN_SORT_GET_ACTION);
           // Receivers read the chosen index from the "position" extra.
           intent.putExtra("position", position);
           mContext.sendBroadcast(intent);
         } else {
-          Intent intent = new Intent("com.drarivik.aroundfood.result.sort");
+          Intent intent = new Intent(Constant.RESULT_SORT_GET_ACTION);
           intent.putExtra("position", position);
           mContext.sendBroadcast(intent);
         }

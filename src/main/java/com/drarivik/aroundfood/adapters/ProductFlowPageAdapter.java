@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.drarivik.aroundfood.R;
 import com.drarivik.aroundfood.activity.ShopMoreDetailAy;
 import com.drarivik.aroundfood.activity.WorkingLunchAy;
+import com.drarivik.aroundfood.config.Constant;
 import com.drarivik.aroundfood.entity.ImageInfo;
 import com.drarivik.aroundfood.tools.Tools;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -51,7 +52,7 @@ public class ProductFlowPageAdapter extends BasePagerAdapter<ImageInfo> implemen
       String link = img.getUrl();
       // This is an exact string match; any other link opens the detail page.
       if (link.equals("http://tuanappzt")) {
-        Intent intent = new Intent("com.drarivik.aroundfood.main.work_lunch");
+        Intent intent = new Intent(Constant.MAIN_WORKLUNCH_GET_ACTION);
         mContext.sendBroadcast(intent);
       } else {
         startShopMoreDetail(link);
