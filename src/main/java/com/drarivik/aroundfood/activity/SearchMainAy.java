@@ -103,7 +103,6 @@ public class SearchMainAy extends FragmentActivity implements
 		// Show the history tab when there are saved keywords, otherwise the hot tab
 		historyList = db.findKeyWord();
 		System.out.println("historyList size===" + historyList.size());
-		// With no saved keywords the hot tab opens first; otherwise the history tab does.
 		if (historyList == null || historyList.size() <= 0) {
 			rbHot.setChecked(true);
 			loadFragment(SEARCH_HOT);

@@ -37,6 +37,7 @@ import com.drarivik.aroundfood.adapters.DishTypeAdapter;
 import com.drarivik.aroundfood.adapters.NearbyTypeAdapter;
 import com.drarivik.aroundfood.adapters.SearchResultAdapter;
 import com.drarivik.aroundfood.adapters.SellerNearbyAdapter;
+import com.drarivik.aroundfood.config.Constant;
 import com.drarivik.aroundfood.db.DBOpenHelper;
 import com.drarivik.aroundfood.entity.AreaBean;
 import com.drarivik.aroundfood.entity.BusinessBean;
@@ -171,7 +172,6 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 							for(int i = 0; i < moreSellers.size(); i++){
 								moreShopChilds = new ArrayList<List<GoodsBean>>();
 								shops = null;
-								shops = new ArrayList<GoodsBean>();
 								SellerNearbyBean seller = moreSellers.get(i);
 								shops = seller.getShops();
 								moreShopChilds.add(shops);
@@ -753,8 +753,8 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 		// The four receivers are registered in onCreate and unregistered in onDestroy, so they
 		// only act while this activity exists. Each intent must carry an int extra named
 		// "position".
-		IntentFilter appupdate_filter = new IntentFilter("com.drarivik.aroundfood.result.dish");
-		registerReceiver(mDishReceiver, appupdate_filter);
+		IntentFilter filter = new IntentFilter(Constant.RESULT_DISH_GET_ACTION);
+		registerReceiver(mDishReceiver, filter);
 	}
 
 	private void unDishRegistReceiver() {
@@ -767,8 +767,8 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 	 * 选择区域的广播注册
 	 */
 	private void registerAreaBroadCast() {
-		IntentFilter appupdate_filter = new IntentFilter("com.drarivik.aroundfood.result.area");
-		registerReceiver(mAreaReceiver, appupdate_filter);
+		IntentFilter filter = new IntentFilter(Constant.RESULT_AREA_GET_ACTION);
+		registerReceiver(mAreaReceiver, filter);
 	}
 	
 	private void unAreaRegistReceiver() {
@@ -781,8 +781,8 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 	 * 选择商圈的广播注册
 	 */
 	private void registerBusinessBroadCast() {
-		IntentFilter appupdate_filter = new IntentFilter("com.drarivik.aroundfood.result.business");
-		registerReceiver(mBusinessReceiver, appupdate_filter);
+		IntentFilter filter = new IntentFilter(Constant.RESULT_BUSINESS_GET_ACTION);
+		registerReceiver(mBusinessReceiver, filter);
 	}
 
 	private void unBusinessRegistReceiver() {
@@ -795,8 +795,8 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 	 * 选择排序的广播注册 
 	 */
 	private void registerSortBroadCast() {
-		IntentFilter appupdate_filter = new IntentFilter("com.drarivik.aroundfood.result.sort");
-		registerReceiver(mSortReceiver, appupdate_filter);
+		IntentFilter filter = new IntentFilter(Constant.RESULT_SORT_GET_ACTION);
+		registerReceiver(mSortReceiver, filter);
 	}
 
 	private void unSortRegistReceiver() {
@@ -941,8 +941,7 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 	        } else if(listViewGoods != null && listViewGoods.isShown()) {
 	        	canScroll = canChildScrollUp(listViewGoods);
 	        }
-			 boolean b= canScroll ? false : true;
-			 swipeRefreshLayout.setEnabled(b);
+			 swipeRefreshLayout.setEnabled(!canScroll);
 		}else{
 			swipeRefreshLayout.setEnabled(false);
 		}
@@ -1380,7 +1379,6 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 							// sent.
 							shopChilds = new ArrayList<List<GoodsBean>>();
 							for(int i = 0; i < sellers.size(); i++){
-								shops = new ArrayList<GoodsBean>();
 								SellerNearbyBean seller = sellers.get(i);
 								shops = seller.getShops();
 								shopChilds.add(shops);
@@ -1415,7 +1413,6 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 							if(sellers.size() > 0){
 								shopChilds = new ArrayList<List<GoodsBean>>();
 								for(int i = 0; i < sellers.size(); i++){
-									shops = new ArrayList<GoodsBean>();
 									SellerNearbyBean seller = sellers.get(i);
 									shops = seller.getShops();
 									shopChilds.add(shops);
@@ -1424,7 +1421,7 @@ public class SearchResultGoodsAy extends Activity implements View.OnClickListene
 								msg.what = 5;
 								// Any non-null obj is enough here. The handler only checks for
 								// null and reads sellers from the field.
-								msg.obj = (Object) true;
+								msg.obj = true;
 								mHandler.sendMessage(msg);
 								mHandler.postDelayed(new Runnable() {
 									@Override
