@@ -56,7 +56,7 @@ public class MessageCenterAy extends Activity implements View.OnClickListener , 
 			 break;
 			 
 			 case 2:
-				initData(true);
+				initData();
 			 break;
 			}
 		}
@@ -79,7 +79,6 @@ public class MessageCenterAy extends Activity implements View.OnClickListener , 
 	void getIntentExtra(){
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
-			initData(false);
 			final int taskid = bundle.getInt("taskid");
 			System.out.println("taskid=="+ taskid);
 			// After a second, mark the pushed message as read in the list as it stands then, and
@@ -98,11 +97,11 @@ public class MessageCenterAy extends Activity implements View.OnClickListener , 
 							}
 						}
 					}
-					initData(true);
+					initData();
 				}
 			}, 1000);
 		}else {
-			initData(true);
+			initData();
 		}
 	}
 	
@@ -116,13 +115,11 @@ public class MessageCenterAy extends Activity implements View.OnClickListener , 
 		mListView.setOnItemClickListener(this);
 	}
 	
-	void initData(final boolean b){
+	void initData(){
 		new Thread(new Runnable() {
 			public void run() {
 				msgList = db.selectMesssagesList();
-				if (b) {
-					mHandler.sendEmptyMessage(1);
-				}
+				mHandler.sendEmptyMessage(1);
 			}
 		}).start();
 	}
@@ -262,7 +259,7 @@ public class MessageCenterAy extends Activity implements View.OnClickListener , 
 				@Override
 				public void onClick(View v) {
 					db.delMessageTable();
-					initData(true);
+					initData();
 					pw.dismiss();
 					
 				}
